@@ -1,0 +1,9 @@
+package hp.ov.jovgraph;
+
+import hp.ov.awt.JavaVersionError;
+
+/*
+ * Applet to display the Jovgraph
+ */
+public class JovgraphApplet extends JavaVersionError {
+}
