@@ -154,6 +154,7 @@ class DispatcherClient
     } // if
     else {
       ConvertCharsetNative.printStderr(new CantConnectException (network[0], network[1]).getLocalizedMsg());
+      exit_code = 4;
     }
     return exit_code;
   }

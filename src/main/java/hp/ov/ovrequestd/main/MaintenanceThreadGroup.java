@@ -103,10 +103,11 @@ public abstract class MaintenanceThreadGroup extends ThreadGroup
       }
       ThreadGroup par_grp = this.getParent();
       if (par_grp != null) par_grp.uncaughtException(thread, throwable);
-      // The cast assumes an Exception; an Error reaching this point raises ClassCastException
-      // here.
-      Scheduler.logException("MaintenanceThreadGroup    EXCEPTION ",
-                                                             (Exception) throwable);
+      // An Error is logged wrapped in an Exception; ThreadDeath, the normal end of a query
+      // thread, is not logged.
+      if (!_thread_death_class.isInstance(throwable))
+         Scheduler.logException("MaintenanceThreadGroup    EXCEPTION ", throwable instanceof Exception ?
+                                (Exception) throwable : new Exception(throwable));
       // ThreadDeath and OutOfMemoryError are not passed on to the subclass; only other failures
       // are handled as orphaned threads.
       if (!_thread_death_class.isInstance(throwable)   &&

@@ -389,22 +389,18 @@ public class Request extends FileAccessCtlr implements Runnable {
 	    errFile.renameTo(oldErrFile);
 	}
 	
-	int min = 0;
-	int hours = getValueInteger(_hang_timeout_name);
-	if (hours > 0) {
-	    // The hang timeout is read in hours and the timer takes minutes, so 2 becomes 120. A value
-	    // of 0 or below means no timer at all.
-	    min = hours * 60;
-	    if (_timer == null)
-		_timer = new ThreadTimer(min, _thread);
-	}
+	// The hang timeout is read in hours and the timer counts seconds, so 2 becomes 7200. A value
+	// of 0 or below means no timer at all.
+	int seconds = getValueInteger(_hang_timeout_name) * 3600;
 	for (int i = 0; i < commands.length; ++i) {
 	    int my_rv = -1;
 	    try {
-		// The timer is restarted for every sub-command, so the hang limit applies to each one
+		// A new timer for every sub-command, so the hang limit applies to each one
 		// separately rather than to the whole list.
-		if (_timer != null) {
-		    _timer.stop();
+		if (seconds > 0) {
+		    if (_timer != null)
+			_timer.stop();
+		    _timer = new ThreadTimer(seconds, _thread);
 		    _timer.start();
 		}
 		my_rv = performAsCommandOrBuiltin(commands[i], env);
@@ -445,6 +441,8 @@ public class Request extends FileAccessCtlr implements Runnable {
 	  if (delay > 0 && retry_rv == rv)
 	    _schedule_entry.forceNextTimeDue(System.currentTimeMillis() + delay * 60000L);
 	}
+	if (_timer != null)
+	    _timer.stop();
 	_timer = null;
 	return rv;
     }

@@ -166,7 +166,7 @@ public class RequestCreate extends DispatcherQuery {
 
 	// undo, undo, undo...
 	if (errno != 0) {
-	    undoCreates(i - 1);
+	    undoCreates(i - 1, group);
 	}
 	return(errno);
     }
@@ -363,12 +363,12 @@ public class RequestCreate extends DispatcherQuery {
     /**
      * undoCreates()
      *
-     *      run RequestDelete on these arguments
+     *      run RequestDelete on these arguments, in the same group
      **/
     private void
-    undoCreates(int limit) {
-	String args[] = new String[4];
-	int argsl = 4;
+    undoCreates(int limit, String group) {
+	String args[] = new String[group == null ? 4 : 6];
+	int argsl = args.length;
 	int i = 0;
 	RequestDelete rd = null;
 	rd = new RequestDelete(_scheduler, _input_stream_reader, _output_stream_writer);
@@ -377,6 +377,10 @@ public class RequestCreate extends DispatcherQuery {
 	    args[1] = (String) _request_templates.elementAt(i);
 	    args[2] = "-u";
 	    args[3] = class_name;
+	    if (group != null) {
+		args[4] = "-g";
+		args[5] = group;
+	    }
 
 	    if (rd != null) {
 		rd.run(args);

@@ -192,12 +192,12 @@ public class RequestList extends DispatcherQuery {
 		result = result + "LOCK" + " ";
 		needs_unlocking = false;
 		// For a running request the status comes from the literal "LOCK", so "status" is dropped
-		// from the queried names; _expanded_fields still uses the full indexing.
+		// from the queried names; the loop below then starts _expanded_fields at 1.
 		names[0] = null;
 		names = StringUtil.compress(names);
 	    }
 	    feli = fi.getValues(names,encoding).elements();
-	    int n = 0;
+	    int n = _names.length - names.length;
 	    while((fe = feli.nextFileEntry()) != null) {
 		try {
 		// For "schedule" fields expanded from next_time_due, the last three digits are cut from
