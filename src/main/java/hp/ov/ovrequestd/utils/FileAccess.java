@@ -674,7 +674,7 @@ public class FileAccess
                         {
                            // The earlier of the '@' and the '#' ends the value. With neither
                            // present, the value runs to the newline.
-                           if ((start_attribs != -1) && (start_attribs < commentStart))
+                           if ((start_attribs != -1) && (commentStart == -1 || start_attribs < commentStart))
                            {
                               endPoint = start_attribs;
                            }
