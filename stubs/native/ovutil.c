@@ -1,11 +1,17 @@
 /*
  * Stand-in for the vendor library libovutil.so, which cannot be had here. It exports the JNI
  * natives of hp.ov.util that the programs in this tree call, doing their work on this machine.
- * Install paths are those of a stand-in install tree under /opt/OV.
+ * Install paths are those of a stand-in install tree under /opt/OV. The process manager (ovspmd)
+ * is a plain stand-in: its requests come as lines on the FIFO named by OVSPMD_CONTROL.
  */
 #include <jni.h>
+#include <errno.h>
+#include <fcntl.h>
 #include <signal.h>
+#include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
+#include <sys/stat.h>
 #include <unistd.h>
 
 static jstring sysprop(JNIEnv *env, const char *name)
@@ -56,3 +62,69 @@ JNIEXPORT jboolean JNICALL Java_hp_ov_util_JavaSignals_sendSignalToProcess(JNIEn
 /* SetupExecNative.setupExecutable: nothing to set up here. */
 JNIEXPORT void JNICALL Java_hp_ov_util_SetupExecNative_setupExecutable(JNIEnv *env, jclass c, jstring platform, jobjectArray message)
 { }
+
+/* SpmdNative: the process manager's side, a control FIFO taking "pause", "resume" and "stop". */
+static int spmd_fd = -1;
+
+JNIEXPORT jint JNICALL Java_hp_ov_util_SpmdNative_initialize(JNIEnv *env, jobject self, jstring process_id)
+{
+  const char *path = getenv("OVSPMD_CONTROL");
+  if (spmd_fd >= 0) return spmd_fd;
+  if (path == NULL || *path == 0) return -1;
+  if (mkfifo(path, 0600) != 0 && errno != EEXIST) return -1;
+  spmd_fd = open(path, O_RDWR);
+  return spmd_fd;
+}
+
+static void report(JNIEnv *env, const char *what, jstring text)
+{
+  const char *s = text == NULL ? NULL : (*env)->GetStringUTFChars(env, text, NULL);
+  fprintf(stderr, "ovspmd stand-in: %s %s\n", what, s == NULL ? "" : s);
+  fflush(stderr);
+  if (s != NULL) (*env)->ReleaseStringUTFChars(env, text, s);
+}
+
+JNIEXPORT jint JNICALL Java_hp_ov_util_SpmdNative_initializeComplete(JNIEnv *env, jobject self, jint handle, jstring name)
+{
+  report(env, "initializeComplete", name);
+  return 0;
+}
+
+JNIEXPORT jint JNICALL Java_hp_ov_util_SpmdNative_acknowledgePauseRequest(JNIEnv *env, jobject self, jboolean paused)
+{
+  fprintf(stderr, "ovspmd stand-in: acknowledgePauseRequest %s\n", paused ? "true" : "false");
+  fflush(stderr);
+  return 0;
+}
+
+JNIEXPORT jint JNICALL Java_hp_ov_util_SpmdNative_disconnect(JNIEnv *env, jobject self, jstring event_ack)
+{
+  report(env, "disconnect", event_ack);
+  return 0;
+}
+
+/* Waits for one request line and calls the Spmd object's handler for it; -1 when the channel fails. */
+JNIEXPORT jint JNICALL Java_hp_ov_util_SpmdNative_dispatchMessages(JNIEnv *env, jobject self)
+{
+  char line[64];
+  size_t n = 0;
+  const char *method = NULL;
+  if (spmd_fd < 0) return -1;
+  for (;;)
+  {
+    char c;
+    if (read(spmd_fd, &c, 1) != 1) return -1;
+    if (c == '\n') break;
+    if (n < sizeof line - 1) line[n++] = c;
+  }
+  line[n] = 0;
+  if (strcmp(line, "pause") == 0) method = "pauseExecutionForBackup";
+  else if (strcmp(line, "resume") == 0) method = "resumeAfterBackup";
+  else if (strcmp(line, "stop") == 0) method = "halt";
+  if (method != NULL)
+  {
+    jmethodID mid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), method, "()V");
+    (*env)->CallVoidMethod(env, self, mid);
+  }
+  return 0;
+}

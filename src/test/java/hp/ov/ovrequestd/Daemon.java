@@ -12,6 +12,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test helper: the daemon in its own JVM on a fresh copy of the shipped root, and the programs
@@ -21,9 +22,16 @@ public class Daemon implements AutoCloseable
 {
   public final Path root;
   public Process process;
+  final Map<String, String> env;
 
   public Daemon(String... extra) throws Exception
   {
+    this(Map.of(), extra);
+  }
+
+  public Daemon(Map<String, String> env, String... extra) throws Exception
+  {
+    this.env = env;
     root = Files.createTempDirectory("ovreq");
     Files.createDirectories(root.resolve("config"));
     Files.createDirectories(root.resolve("requests"));
@@ -36,7 +44,9 @@ public class Daemon implements AutoCloseable
   {
     List<String> cmd = new ArrayList<>(Arrays.asList("hp.ov.ovrequestd.main.Scheduler", "-d", root.toString()));
     cmd.addAll(Arrays.asList(extra));
-    return java(cmd).redirectOutput(root.resolve("daemon.out").toFile())
+    ProcessBuilder pb = java(cmd);
+    pb.environment().putAll(env);
+    return pb.redirectOutput(root.resolve("daemon.out").toFile())
         .redirectError(root.resolve("daemon.err").toFile()).start();
   }
 
@@ -48,6 +58,7 @@ public class Daemon implements AutoCloseable
     cmd.addAll(args);
     ProcessBuilder pb = new ProcessBuilder(cmd);
     pb.environment().put("PATH", "/opt/OV/bin:" + System.getenv("PATH"));
+    pb.environment().remove("OVSPMD_CONTROL");
     return pb;
   }
 
