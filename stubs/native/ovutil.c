@@ -128,3 +128,54 @@ JNIEXPORT jint JNICALL Java_hp_ov_util_SpmdNative_dispatchMessages(JNIEnv *env, 
   }
   return 0;
 }
+
+/*
+ * PasswordNative: the licence server is not rebuilt. Every request is refused, with the refusal
+ * text in the first slot of the out-array that the window shows.
+ */
+#include <ifaddrs.h>
+#include <netinet/in.h>
+#include <arpa/inet.h>
+
+static const char *REFUSAL = "The licence server is not available on this machine: no password was installed or issued.";
+
+static void refuse(JNIEnv *env, jobjectArray slots)
+{
+  if (slots != NULL && (*env)->GetArrayLength(env, slots) > 0)
+    (*env)->SetObjectArrayElement(env, slots, 0, (*env)->NewStringUTF(env, REFUSAL));
+}
+
+JNIEXPORT jboolean JNICALL Java_hp_ov_util_PasswordNative__1OVinstallLic(JNIEnv *env, jclass c, jstring key, jobjectArray msg)
+{ refuse(env, msg); return JNI_FALSE; }
+
+JNIEXPORT jboolean JNICALL Java_hp_ov_util_PasswordNative__1OVlicCurrentPassword(JNIEnv *env, jclass c, jobjectArray names, jobjectArray texts)
+{ refuse(env, texts); return JNI_FALSE; }
+
+/* For these two the window shows the slot only when true comes back: true here means "a message
+ * for the user is in the slot", and the message is the refusal. */
+JNIEXPORT jboolean JNICALL Java_hp_ov_util_PasswordNative__1OVlicRequestPassword(JNIEnv *env, jclass c, jobjectArray msg)
+{ refuse(env, msg); return JNI_TRUE; }
+
+JNIEXPORT jboolean JNICALL Java_hp_ov_util_PasswordNative__1OVautopassRequest(JNIEnv *env, jclass c, jobjectArray msg)
+{ refuse(env, msg); return JNI_TRUE; }
+
+/* This machine's first IPv4 address that is not loopback (127.0.0.1 when it has none). */
+JNIEXPORT jstring JNICALL Java_hp_ov_util_PasswordNative__1OVGetOvaddr(JNIEnv *env, jclass c)
+{
+  char text[INET_ADDRSTRLEN] = "127.0.0.1";
+  struct ifaddrs *all, *i;
+  if (getifaddrs(&all) == 0)
+  {
+    for (i = all; i != NULL; i = i->ifa_next)
+    {
+      struct sockaddr_in *a = (struct sockaddr_in *)i->ifa_addr;
+      if (a != NULL && a->sin_family == AF_INET && ntohl(a->sin_addr.s_addr) >> 24 != 127)
+      {
+        inet_ntop(AF_INET, &a->sin_addr, text, sizeof text);
+        break;
+      }
+    }
+    freeifaddrs(all);
+  }
+  return (*env)->NewStringUTF(env, text);
+}
