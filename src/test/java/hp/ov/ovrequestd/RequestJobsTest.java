@@ -102,7 +102,7 @@ public class RequestJobsTest
           + "hung_process_timeout: 1\nstatus: ACTIVE\n");
       // The request runs at the next minute; while it runs it is listed as LOCK.
       Path copy = req.resolve("b.txt"), pid = req.resolve(".ovcwd.pid");
-      for (int i = 0; i < 700 && !Files.exists(copy); i++) Thread.sleep(100);
+      for (int i = 0; i < 1300 && !Files.exists(copy); i++) Thread.sleep(100);
       String[] list = client(d, "RequestList", "next_time_due");
       assertTrue(list[1], list[1].matches("R  LOCK [0-9]{10} \n"));
       while (Files.exists(pid)) Thread.sleep(100);

@@ -20,16 +20,6 @@ public class DataSourceEvent extends EventObject
     this.message = message;
   }
 
-  public int getType()
-  {
-    return type;
-  }
-
-  public String getMessage()
-  {
-    return message;
-  }
-
   public String toString()
   {
     return (type == ERROR ? "ERROR " : "INFO ") + message;

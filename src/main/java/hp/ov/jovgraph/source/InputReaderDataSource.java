@@ -129,11 +129,6 @@ public abstract class InputReaderDataSource extends Thread
     this.description = description;
   }
 
-  public String getDescription()
-  {
-    return description;
-  }
-
   protected void fireEvent(DataSourceEvent e)
   {
     sourceMgr.dataSourceEvent(e);

@@ -27,11 +27,6 @@ public abstract class ControlTab extends Panel
     changed = true;
   }
 
-  public boolean isChanged()
-  {
-    return changed;
-  }
-
   public abstract void apply(Controllable controllable);
 
   public abstract void reset(Controllable controllable);
