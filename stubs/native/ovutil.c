@@ -55,9 +55,10 @@ JNIEXPORT jstring JNICALL Java_hp_ov_util_JavaPathInfo_getClassPath(JNIEnv *env,
 JNIEXPORT jstring JNICALL Java_hp_ov_util_JavaPathInfo_getCompleteClassPath(JNIEnv *env, jclass c)
 { return sysprop(env, "java.class.path"); }
 
-/* JavaSignals.sendSignalToProcess: true when the signal was sent. */
+/* JavaSignals.sendSignalToProcess: true when the signal was sent to that one process (a pid of
+ * 0 or below names no process). */
 JNIEXPORT jboolean JNICALL Java_hp_ov_util_JavaSignals_sendSignalToProcess(JNIEnv *env, jclass c, jint pid, jint sig)
-{ return kill((pid_t)pid, sig) == 0 ? JNI_TRUE : JNI_FALSE; }
+{ return pid > 0 && kill((pid_t)pid, sig) == 0 ? JNI_TRUE : JNI_FALSE; }
 
 /* SetupExecNative.setupExecutable: nothing to set up here. */
 JNIEXPORT void JNICALL Java_hp_ov_util_SetupExecNative_setupExecutable(JNIEnv *env, jclass c, jstring platform, jobjectArray message)

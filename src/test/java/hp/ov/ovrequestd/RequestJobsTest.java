@@ -100,11 +100,22 @@ public class RequestJobsTest
           "schedule: * * * * *\n"
           + "command: echo hello; echo $OV_JRE; cp ${OV_REQROOT}/R/a.txt ${OV_REQROOT}/R/b.txt; sleep 10\n"
           + "hung_process_timeout: 1\nstatus: ACTIVE\n");
+      Path stuck = Files.createDirectories(d.root.resolve("requests/S"));
+      Files.writeString(stuck.resolve("request.properties"),
+          "schedule: * * * * *\ncommand: sleep 300\novcwd_timeout: 2\nref_count: 2\nstatus: ACTIVE\n");
       // The request runs at the next minute; while it runs it is listed as LOCK.
       Path copy = req.resolve("b.txt"), pid = req.resolve(".ovcwd.pid");
       for (int i = 0; i < 1300 && !Files.exists(copy); i++) Thread.sleep(100);
       String[] list = client(d, "RequestList", "next_time_due");
-      assertTrue(list[1], list[1].matches("R  LOCK [0-9]{10} \n"));
+      assertTrue(list[1], list[1].matches("(?s).*R  LOCK [0-9]{10} \n.*"));
+
+      // Deleting a running request with -f stops its process and removes it.
+      long ovcwd = Long.parseLong(Files.readString(stuck.resolve(".ovcwd.pid")).replaceAll("[^0-9]", ""));
+      assertEquals("0", client(d, "RequestDelete", "-r", "S", "-f", "true")[0]);
+      for (int i = 0; i < 50 && (ProcessHandle.of(ovcwd).isPresent() || Files.exists(stuck)); i++) Thread.sleep(100);
+      assertFalse(ProcessHandle.of(ovcwd).isPresent());
+      assertFalse(Files.exists(stuck));
+      assertTrue(d.process.isAlive());
       while (Files.exists(pid)) Thread.sleep(100);
       Thread.sleep(500);
       assertEquals("hello\n" + System.getProperty("java.home") + "\n", Files.readString(req.resolve(".ovcwd.stdout")));

@@ -272,8 +272,9 @@ public class Request extends FileAccessCtlr implements Runnable {
         } catch (InterruptedException e) {
           ;
         }
-        // Then force it down with SIGKILL.
-        JavaSignals.sendSignalToProcess(_pid, 9);
+        // Then force it down with SIGKILL, unless it has ended meanwhile (exec then reset _pid to 0).
+        if (_pid != 0)
+          JavaSignals.sendSignalToProcess(_pid, 9);
       }
     }
 
