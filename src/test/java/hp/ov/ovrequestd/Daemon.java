@@ -32,12 +32,19 @@ public class Daemon implements AutoCloseable
   public Daemon(Map<String, String> env, String... extra) throws Exception
   {
     this.env = env;
-    root = Files.createTempDirectory("ovreq");
+    root = freshRoot();
+    process = start(extra);
+    waitForLog("QUERY_INTERFACE_AVAILABLE");
+  }
+
+  /** A new root: the shipped settings and an empty requests folder. */
+  public static Path freshRoot() throws Exception
+  {
+    Path root = Files.createTempDirectory("ovreq");
     Files.createDirectories(root.resolve("config"));
     Files.createDirectories(root.resolve("requests"));
     Files.copy(Paths.get("root/config/ovrequestd.properties"), root.resolve("config/ovrequestd.properties"));
-    process = start(extra);
-    waitForLog("QUERY_INTERFACE_AVAILABLE");
+    return root;
   }
 
   public Process start(String... extra) throws Exception

@@ -50,11 +50,7 @@ public class SpmdTest
   @Test
   public void withoutTheProcessManagerItExitsNine() throws Exception
   {
-    Path root = Files.createTempDirectory("ovreq");
-    Files.createDirectories(root.resolve("requests"));
-    Files.createDirectories(root.resolve("config"));
-    Files.copy(Path.of("root/config/ovrequestd.properties"), root.resolve("config/ovrequestd.properties"));
-    String[] r = Daemon.run("hp.ov.ovrequestd.main.Scheduler", "-d", root.toString(), "-s", "x");
+    String[] r = Daemon.run("hp.ov.ovrequestd.main.Scheduler", "-d", Daemon.freshRoot().toString(), "-s", "x");
     assertEquals("9", r[0]);
     assertTrue(r[2], r[2].contains("Couldn't connect to ovspmd."));
   }

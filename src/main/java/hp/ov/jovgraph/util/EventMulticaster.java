@@ -31,8 +31,6 @@ public class EventMulticaster
 
   public synchronized void addListener(Object listener)
   {
-    if (!listenerClass.isInstance(listener))
-      throw new IllegalArgumentException(listener + " is not a " + listenerClass.getName());
     listeners.addElement(listener);
   }
 
