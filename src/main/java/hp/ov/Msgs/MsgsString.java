@@ -6,11 +6,11 @@ import java.util.ResourceBundle;
 public class MsgsString
 {
   /**
-   * The bundle and its flag are static, so the first instance to call getLocalizedString decides
-   * the bundle for every instance, whatever package and bundle name the later ones carry.
+   * Each instance loads its own bundle, from its package and bundle name, on its first call to
+   * getLocalizedString.
    */
-  private static ResourceBundle _rb = null;
-  private static boolean _initialized = false;
+  private ResourceBundle _rb = null;
+  private boolean _initialized = false;
   private String _defaultString;
   private String _packageName;
   private String _resBundleName;
@@ -77,9 +77,8 @@ public class MsgsString
       {
 
         try {
-          // This compares references, not contents, so a non-literal empty package name still
-          // takes this branch.
-          if ( _packageName != "" ) 
+          // A null or empty package name loads the bundle by its name alone.
+          if ( _packageName != null && _packageName.length() > 0 ) 
           {
             _rb = ResourceBundle.getBundle(_packageName + "." + _resBundleName, thisLocale);
           } 

@@ -91,15 +91,13 @@ public class OvnnmPassword extends Frame
 
    public static void main (String args[]) {
 
-      SetupExecNative.setupExecutable ("OvnnmPassword", args);
-      
-      new OvnnmPassword ().setVisible (true);
+      System.exit (auxMain (args));
    }
    
 
    /**
-    * Shows the frame, then blocks in exitValue() until another thread calls exitValue(int) on this
-    * instance.
+    * Shows the frame, then blocks in exitValue() until the window is closed, with its Close button
+    * or by the window manager, which calls exitValue(int) on this instance.
     */
    public static int auxMain (String args[]) {
       SetupExecNative.setupExecutable ("OvnnmPassword", args);
@@ -510,7 +508,8 @@ public class OvnnmPassword extends Frame
 
       public void windowClosing (WindowEvent ev) {
 	 if (ev.getSource () == owner) {
-            System.exit (0);
+            owner.dispose ();
+            owner.exitValue (0);
 	 }
       }
    }	// end of inner class Window
@@ -522,7 +521,8 @@ public class OvnnmPassword extends Frame
    public void actionPerformed (ActionEvent evt) {
       Object target = evt.getSource ();
       if (target == buttonClose) {
-	 System.exit (0);
+	 dispose ();
+	 exitValue (0);
       }
       else if (target == buttonCurrentPassword) {
 	 On_Current ();

@@ -289,8 +289,8 @@ public class ActionWindow
     if (type == FULL)
       menubar = true;
 
-    // The name is appended unencoded; a null name becomes the text "null".
-    query = query + "&Mode=Window" + "&Window=" + name;
+    // The name is encoded as a parameter value; no name is sent as an empty one.
+    query = query + "&Mode=Window" + "&Window=" + (name == null ? "" : URLSafeString.encodeURL (name));
 
     query = query + "&Toolbar=" + booleanToString (toolbar) +
                     "&Location=" + booleanToString (location) +

@@ -84,6 +84,7 @@ public class EtchedRectangle extends Rectangle
     setFillColor (fillColor);
 
     g.setColor (c);
+    g.dispose ();
   }
 
   /**
@@ -132,6 +133,7 @@ public class EtchedRectangle extends Rectangle
       return;
 
     paintEtched (g, getLineColor(), brighter());
+    g.dispose ();
   }
 
   public void paintEtchedOut ()
@@ -141,6 +143,7 @@ public class EtchedRectangle extends Rectangle
       return;
 
     paintEtched (g, brighter(), getLineColor());
+    g.dispose ();
   }
 
   /**

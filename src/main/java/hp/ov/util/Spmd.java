@@ -56,11 +56,12 @@ public void pauseCount(int pause_count) {
 
 /**
  * Each worker calls this when it is ready. Once the count reaches pauseCount, the pause is
- * acknowledged. Every caller, including the last, then blocks until resumeAfterBackup notifies.
- * _paused is never reset here.
+ * acknowledged and the count starts again for the next pause. Every caller, including the last,
+ * then blocks until resumeAfterBackup notifies.
  */
 public final synchronized void readyForPause() {
     if (++_paused >= _pause_count) {
+	_paused = 0;
 	acknowledgePauseRequest(true);
     }
     try {

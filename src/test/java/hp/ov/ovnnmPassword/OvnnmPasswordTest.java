@@ -10,6 +10,7 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
@@ -135,6 +136,25 @@ public class OvnnmPasswordTest
   {
     assertEquals("0", Daemon.run(OvnnmPasswordTest.class.getName())[0]);
     assertEquals("0", Daemon.run("-Duser.language=ja", "-Duser.country=JP", OvnnmPasswordTest.class.getName())[0]);
+  }
+
+  @Test(timeout = 30000)
+  public void auxMainReturnsZeroWhenClosed() throws Exception
+  {
+    int[] rv = { -1 };
+    Thread t = new Thread(() -> rv[0] = OvnnmPassword.auxMain(new String[0]));
+    t.start();
+    OvnnmPassword shown = null;
+    while (shown == null || t.getState() != Thread.State.WAITING)
+    {
+      Thread.sleep(100);
+      for (Frame f : Frame.getFrames())
+        if (f instanceof OvnnmPassword && f != window && f.isShowing()) shown = (OvnnmPassword) f;
+    }
+    press(shown.buttonClose);
+    t.join();
+    assertEquals(0, rv[0]);
+    assertFalse(shown.isShowing());
   }
 
   /** Run in its own JVM: checks the labels against the default locale's bundle, then presses Close. */

@@ -132,8 +132,11 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
 
     reader = DataSourceReader.getInstance(sourceType, delimChar,
                                           new InputStreamReader(s));
-    // A null reader, meaning an unknown sourceType, counts as a failed setup even though the
-    // socket is already open.
+    // A null reader, meaning an unknown sourceType, counts as a failed setup, and the socket is
+    // closed.
+    if (reader == null) {
+      try { s.close(); } catch (Exception e) { }
+    }
     return (reader != null);  // If this is true, then we succeeded
   }
   
@@ -166,8 +169,8 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
           for (int i=0; i<series.size(); i++) {
             DataSeries dSeries = (DataSeries)series.elementAt(i);
             // The marker goes one unit past the last position and carries the value
-            // -9999.123456789. An empty series throws, and the RuntimeException catch then skips
-            // the remaining series.
+            // -9999.123456789. An empty series has no last position and gets none.
+            if (dSeries.size() == 0) continue;
             dSeries.addPoint(dSeries.getPos(dSeries.size()-1).doubleValue()+1,
                              -9999.123456789);
           }
@@ -302,6 +305,7 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
           Vector series = getSeriesList();
           for (int i=0; i<series.size(); i++) {
             DataSeries dSeries = (DataSeries)series.elementAt(i);
+            if (dSeries.size() == 0) continue;
             dSeries.addPoint(dSeries.getPos(dSeries.size()-1).doubleValue()+1,
                              -9999.123456789);
           }
