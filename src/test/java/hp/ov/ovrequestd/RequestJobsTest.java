@@ -54,6 +54,7 @@ public class RequestJobsTest
       assertTrue(list[1], list[1].contains("T1  ACTIVE ACTIVE date " + due + " \n"));
       assertTrue(list[1], list[1].contains("grp/T1  ACTIVE ACTIVE date " + due + " \n"));
 
+      assertEquals("3", client(d, "RequestStatus", "-r", "T1", "-f", "true")[0]);
       assertEquals("0", client(d, "RequestStatus", "-r", "T1", "-s", "SUSPENDED")[0]);
       assertTrue(client(d, "RequestList", "-g", "grp", "status")[1].equals("T1  ACTIVE ACTIVE \n"));
       assertTrue(client(d, "RequestList", "status")[1].contains("T1  SUSPENDED SUSPENDED \n"));
@@ -142,11 +143,18 @@ public class RequestJobsTest
   }
 
   @Test
-  public void scheduleTakesTheMonthThird() throws Exception
+  public void scheduleTakesTheMonthThirdAndKeepsItsHourOverSummerTime() throws Exception
   {
     TimeUtils.init("UTC");
     long from = LocalDateTime.of(2026, 1, 10, 12, 0).atZone(ZoneId.of("UTC")).toInstant().toEpochMilli();
     long due = TimeUtils.nextTimeDue(new TimeEntry("30 2 6 15 *"), from);
     assertEquals(LocalDateTime.of(2026, 6, 15, 2, 30).atZone(ZoneId.of("UTC")).toInstant().toEpochMilli(), due);
+
+    // Across the change to summer time the hour stays the one asked for.
+    ZoneId ny = ZoneId.of("America/New_York");
+    TimeUtils.init(ny.getId());
+    from = LocalDateTime.of(2026, 3, 7, 12, 0).atZone(ny).toInstant().toEpochMilli();
+    due = TimeUtils.nextTimeDue(new TimeEntry("30 3 * * *"), from);
+    assertEquals(LocalDateTime.of(2026, 3, 8, 3, 30).atZone(ny).toInstant().toEpochMilli(), due);
   }
 }

@@ -38,4 +38,12 @@ public class SchedulerTest
     String[] r = Daemon.run("hp.ov.ovrequestd.main.Scheduler", "-d", Files.createTempDirectory("empty").toString());
     assertEquals(r[2], "1", r[0]);
   }
+
+  @Test(timeout = 60000)
+  public void unknownTimeZoneExitsSeven() throws Exception
+  {
+    String[] r = Daemon.run("hp.ov.ovrequestd.main.Scheduler", "-d", Daemon.freshRoot().toString(), "-t", "Nowhere/Zone");
+    assertEquals(r[2], "7", r[0]);
+    assertTrue(r[2], r[2].contains("Unable to determine timezone."));
+  }
 }

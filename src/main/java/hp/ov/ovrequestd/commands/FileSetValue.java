@@ -68,9 +68,9 @@ public int run(String[] args)
 	_filename = StringUtil.getopt(args,'f');
 
 	i = 0;
-	// Sized to args.length, so at least one null slot always stops the write loop below.
-	_names = new String[args.length];
-	_values = new String[args.length];
+	// Sized one past args.length, so at least one null slot always stops the write loop below.
+	_names = new String[args.length + 1];
+	_values = new String[args.length + 1];
 
 	// Pairs are read in order; a -n without a following -v ends the list, and that name is not
 	// written.
@@ -98,21 +98,23 @@ public int run(String[] args)
 			{
 				System.err.println("File permissions problem: "
 					 + _filename);
-				// A write failure or lock failure exits the JVM at once, even when called through
-				// auxMain; the finally unlock does not run.
-				System.exit(-3);
+				// A write failure returns -3 after the finally unlock, as main's exit value.
+				exitValue(3);
+				return(-3);
 			}
 		}
 	}
 	catch (FileNotFoundException fnfe)
 	{
-		// A missing file still falls through to exit value 0.
 		System.err.println( "File not found: " + fnfe.getMessage());
+		exitValue(1);
+		return(-1);
 	}
 	catch (UnableToObtainLockException utole)
 	{
 		System.err.println(utole.getMessage());
-		System.exit(-2);
+		exitValue(2);
+		return(-2);
 	}
 	catch (UnsupportedEncodingException uftee)
 	{

@@ -60,7 +60,9 @@ class DispatcherClient
       if (d == null)   return 1;
       return d.implementCommunicationProtocol (argv);
     }
-    catch ( IOException x0 ) {}
+    catch ( IOException x0 ) {
+      ConvertCharsetNative.printStderr(x0.toString());
+    }
     return 2;
   }
 
@@ -91,11 +93,11 @@ class DispatcherClient
     }
     catch (BrokenSocketException x7) {
       ConvertCharsetNative.printStderr(x7.getLocalizedMsg())                       ;
-      return 4                                                        ;
+      exit_code = 4                                                   ;
     }
     catch (CantLoadClassException x7) {
       ConvertCharsetNative.printStderr(x7.getLocalizedMsg())                       ;
-      return 5                                                        ;
+      exit_code = 5                                                   ;
     }
 
     disconnectFromScheduler()                                         ;

@@ -107,7 +107,7 @@ public class InServiceQueue extends ServiceQueue
 //*************************************************************************
    public Request getRequest(ScheduleEntry entry)
    {
-      // Not synchronized, so a slot may change while this scan runs; each slot is read fresh and
+      // Not synchronized, so a slot may change while this scan runs; each slot is read once and
       // null-checked.
       int len                   = _current_requests.length;
       //
@@ -115,12 +115,14 @@ public class InServiceQueue extends ServiceQueue
       {
          // Empty slots and requests without a schedule entry are skipped, which also keeps equals
          // from being called on null.
-         if (_current_requests[i] == null ||
-                     _current_requests[i].scheduleEntry() == null) continue;
+         // The slot is copied into a local so that the checks and the result see the same request.
+         Request rr = _current_requests[i];
+         if (rr == null ||
+                     rr.scheduleEntry() == null) continue;
          // The argument is dereferenced, so a null entry throws NullPointerException whenever an
          // occupied slot has an entry.
-         if (entry.equals(_current_requests[i].scheduleEntry()))
-                                                      return _current_requests[i];
+         if (entry.equals(rr.scheduleEntry()))
+                                                      return rr;
       }
       return null;
    }

@@ -233,6 +233,7 @@ public class RequestManager extends ServiceManager
          }
          catch(IllegalTimeEntryException e)
          {
+            currentRequestsRemove(name);
             return false;
          }
       }
@@ -337,30 +338,30 @@ public class RequestManager extends ServiceManager
          catch(UnsupportedEncodingException e)
          {
             // On these failures the request is marked dead and the whole pass ends; gathered
-            // retries are not put back.
+            // retries are put back below.
             solicitor().markAsDead(entry.name(), "UNSUPPORTED_ENCODING");
-            return false;
+            break;
          }
          catch(IOException e)
          {
             solicitor().markAsDead(entry.name(), "IO_EXCEPTION");
-            return false;
+            break;
          }
          catch(UndefinedCommandException e)
          {
             solicitor().markAsDead(entry.name(), "UNDEFINED_COMMAND");
-            return false;
+            break;
          }
          catch(UndefinedScheduleException e)
          {
             solicitor().markAsDead(entry.name(), "UNDEFINED_SCHEDULE");
-            return false;
+            break;
          }
          catch(ItsGottaBeARealRequestException e)
          {
             solicitor().markAsDead(entry
                                          .name(), "MINIMUM_DEFINITION_INCOMPLETE");
-            return false;
+            break;
          }
          //
          // Submitting request to service manager
@@ -491,7 +492,9 @@ public class RequestManager extends ServiceManager
          fos.close();
       }
       catch(IOException e)
-      {}
+      {
+         Scheduler.logMessage("RequestManager    SHUTDOWN_STATE_NOT_SAVED " + e.getMessage());
+      }
    }
 //*************************************************************************
 //*        public        start  request manager        *
@@ -526,7 +529,9 @@ public class RequestManager extends ServiceManager
          catch(FileNotFoundException e)
          {}
          catch(IOException e)
-         {}
+         {
+            Scheduler.logMessage("RequestManager    SHUTDOWN_STATE_NOT_READ " + e.getMessage());
+         }
          try
          {
             // The file is deleted after reading so the same state is not restored twice.

@@ -511,9 +511,9 @@ public class RequestSolicitor extends Solicitor
 
  		catch (IOException e)
  		{
-			// When the count check throws, the request is marked dead but evaluation goes on; its
-			// status was read before this block.
+			// When the count check throws, the request is marked dead and not queued.
 			markAsDead(request.name(), "UNSUPPORTED_ENCODING");
+			return false;
  		}
 
 		/*
@@ -601,9 +601,9 @@ public class RequestSolicitor extends Solicitor
 	
  			getalong = new File(filename);
 	
- 			// Spins until the file is both deleted and gone; a lock that can never be deleted
- 			// keeps the constructor busy forever.
- 			while (!getalong.delete() || getalong.exists())
+ 			// Tries until the file is both deleted and gone, at most lock_retry_count times; a
+ 			// lock that can't be deleted is left.
+ 			while ((!getalong.delete() || getalong.exists()) && ++t < Locker.lock_retry_count)
 	 	     	{;}
  		}
  	}
@@ -644,9 +644,9 @@ public class RequestSolicitor extends Solicitor
 			if ( religate.exists())
 			{	int t = 0;
 		
-	 	    		// An existing original is deleted first so the saved .ov copy replaces it;
-	 	    		// this spins forever if the delete keeps failing.
-	 	    		while (!religate.delete() || religate.exists())
+	 	    		// An existing original is deleted first so the saved .ov copy replaces it; after
+	 	    		// lock_retry_count failed tries the rename below replaces it.
+	 	    		while ((!religate.delete() || religate.exists()) && ++t < Locker.lock_retry_count)
 	 	        	{;}
 			}
 				

@@ -90,6 +90,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
      * Our exit value.
      */
     private int _exit_value                          = 0;
+    private boolean _shutdown_called                 = false;
 
     /*
      * Request thread group.
@@ -638,7 +639,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
             // The queued failure text goes out on disconnect, except on an out-of-memory exit.
             if (_last_spmd_message != null)
             {
-                if (exit_value != OUT_OF_MEMORY_EXIT)
+                if (_exit_value != OUT_OF_MEMORY_EXIT)
                 {
                     _spmd.disconnect(_last_spmd_message);
                 }
@@ -674,7 +675,9 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
      */
     public void queryTerminating(DispatchedThread t)
     {
-        _dispatched_queries.removeElement(t);
+        // After stop() the list is gone, and there is nothing to remove.
+        Slist queries = _dispatched_queries;
+        if (queries != null) queries.removeElement(t);
     }
 
     /**
@@ -748,9 +751,13 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
                     if (t != null)
                     {
                         // The thread is added to the list before it starts, so its removal in
-                        // queryTerminating always finds it.
-                        _dispatched_queries.addElement(t);
-                        t.start();
+                        // queryTerminating always finds it. After stop() it isn't started.
+                        Slist queries = _dispatched_queries;
+                        if (queries != null)
+                        {
+                            queries.addElement(t);
+                            t.start();
+                        }
                     }
                 }
                 catch (InterruptedIOException timeoutexception)
@@ -773,8 +780,15 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
             else
             {
                 /*
-                 * Drop the server socket and idle until the thread is stopped.
+                 * Close and drop the server socket and idle until the thread is stopped.
                  */
+                try
+                {
+                    if (_server_socket != null) _server_socket.close();
+                }
+                catch (IOException e)
+                {
+                }
                 _server_socket = null;
                 
                 try
@@ -918,9 +932,9 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
     {
         try
         {
-            // Blocks the calling thread until shutdown() calls notifyAll(), then returns the value
-            // that shutdown stored.
-            wait();
+            // Blocks the calling thread until shutdown() has been called, before or during this
+            // wait, then returns the value that shutdown stored.
+            while (!_shutdown_called) wait();
         }
         catch (InterruptedException waitx)
         {
@@ -937,6 +951,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
     {
         // Stored before the wake-up, so waitForExitValue always reads the value passed here.
         _exit_value = exit_value;
+        _shutdown_called = true;
         try
         {
             notifyAll();
@@ -1134,7 +1149,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
                     {
                         logStartupMessage("Scheduler         " + "SECURITY_ACCESS_EXCEPTION" + stringarray[0] + "." + stringarray[1]);
                     }
-                    catch (java.lang.IllegalAccessException ie)
+                    catch (java.lang.IllegalAccessException | IllegalArgumentException | NullPointerException ie)
                     {
                         logStartupMessage("Scheduler         " + "ILLEGAL_ACCESS_EXCEPTION" + stringarray[0] + "." + stringarray[1]);
                     }

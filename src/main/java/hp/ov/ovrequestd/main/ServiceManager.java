@@ -102,7 +102,7 @@ implements Runnable
  	* For handling the file system management daemon when
  	* request pauses are dictated for doing file system backups.
  	*/
- 	private Spmd
+ 	private volatile Spmd
  	_spmd;
 
 
@@ -276,17 +276,23 @@ implements Runnable
  	}
 
 
-     	public void stop()
+     	public synchronized void stop()
  	{
- 		if (_thread != null)
-		{
- 			// Thread.stop kills the thread at whatever point it has reached, possibly inside
- 			// manageWorkDueBy, and is unsupported on recent JVMs.
- 			_thread.stop();
- 			_thread = null;
-		}
-
-           	_solicitor.stop();
+ 		// Synchronized, so the thread is not stopped inside manageWorkDueBy or another
+ 		// synchronized update; the solicitor is stopped even when Thread.stop throws, as it does
+ 		// on recent JVMs.
+ 		try
+ 		{
+ 			if (_thread != null)
+			{
+ 				_thread.stop();
+ 				_thread = null;
+			}
+ 		}
+ 		finally
+ 		{
+           		_solicitor.stop();
+ 		}
  	}
 
 
@@ -372,8 +378,10 @@ implements Runnable
 
 				// Blocks this thread until the backup finishes, so nothing is dispatched during
 				// it.
-				_spmd.readyForPause();
+				// Cleared first, so a pause asked for during this backup is kept for the next pass.
+				Spmd spmd = _spmd;
 				_spmd = null;
+				spmd.readyForPause();
 
 				Scheduler.logMessage(_service_manager + "    " + 
   	 					"RESUMING_AFTER_BACKUP");

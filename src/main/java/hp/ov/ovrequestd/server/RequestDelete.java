@@ -125,7 +125,7 @@ public class RequestDelete extends DispatcherQuery {
 	} else {
 	    _base_dir = _service_manager.serviceBaseDirectory() + java.io.File.separator + group;
 	}
-	int ret = 0;
+	int ret = 0, first_failure = 0;
 	int limit = _request_templates.size();
 	for (int i = 0; i < limit; i++) {
 	    try {
@@ -152,8 +152,11 @@ public class RequestDelete extends DispatcherQuery {
 		sendMessage(e);
 		return(ret);
 	    }
+	    // The first failure is the run's result, even when a later request is deleted.
+	    if (first_failure == 0)
+		first_failure = ret;
 	}
-	return(ret);
+	return(first_failure);
     }
 
     /**

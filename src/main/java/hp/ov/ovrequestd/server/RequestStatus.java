@@ -58,8 +58,8 @@ public class RequestStatus extends DispatcherQuery {
 	if(str != null && str.equals("true"))
 	    _forced = true;
 
-	// internal error, forgot the _requestor
-	if(_request_path == null || _request_path.length() == 0 || _requestor == null) 
+	// internal error, forgot the _requestor; -r and -s are both needed
+	if(_request_path == null || _request_path.length() == 0 || _status == null || _requestor == null) 
 	    return 3;
 	// get the rm
 	ServiceManagerIterator smi = _scheduler.serviceManagers();

@@ -46,7 +46,7 @@ public class DirectoryAccess {
             s[i] = File.separatorChar;
             nf = i;
          }
-         else if (i > 0 && i == len - 1) nf = len;
+         else if (i == len - 1) nf = len;
 
          if (nf > 0) {
             // Prefixes are cut from the original path, so they keep their original separators.

@@ -391,12 +391,13 @@ public class FileAccess
 
 
    // Creates the lock file owned by lock_owner; fails if it already exists.
-   public static void setLock(String lock_file, String lock_owner)
+   public synchronized static void setLock(String lock_file, String lock_owner)
                        throws UnableToObtainLockException, IOException,
                               FileNotFoundException
    {
-      // The exists check and the creation are two separate steps. The owner is read back
-      // afterwards to confirm which writer ended up in the file.
+      // The exists check and the creation are two separate steps, made under the class monitor so
+      // that no other thread of this JVM runs between them. The owner is read back afterwards to
+      // confirm which writer ended up in the file.
       File f = new File(lock_file);
       boolean file_exists = f.exists();
       if (file_exists)
@@ -559,7 +560,7 @@ public class FileAccess
          fos = new FileOutputStream(f);
          osw = new OutputStreamWriter(fos, file_encoding);
          int i = 0, j;
-         char[] read_buffer = new char[READ_BUFFER_SIZE];
+         char[] read_buffer = new char[READ_BUFFER_SIZE + 1];
          int readcount = 0;
          int state = BEGINNING_LINE;
          int start_name = -1, start_value = -1, name_size = -1, value_size = -1;
@@ -574,6 +575,11 @@ public class FileAccess
          while ((isr != null) && (isr.ready()))
          {
             readcount = isr.read(read_buffer, 0, READ_BUFFER_SIZE);
+            // A last line with no newline gets one, in the spare place, so it is a line too.
+            if (readcount > 0 && read_buffer[readcount - 1] != '\n' && !isr.ready())
+            {
+               read_buffer[readcount++] = '\n';
+            }
             for (i = 0; i < readcount; i++)
             {
                char c = read_buffer[i];
@@ -846,8 +852,8 @@ public class FileAccess
          proxyIOException = null;
          if (!value_update_only && osw != null)
          {
-            /* The name was not found, so append it.  This assumes that the
-             * last line of the file is followed by a newline.
+            /* The name was not found, so append it.  The copy above ends
+             * the last line with a newline.
              */
             int i = 0, j;
             // The extra 2 covers the newline and one spare character. The buffer is replaced

@@ -76,8 +76,8 @@ public class FileAccessCtlr {
    }
 
    /**
-    * Retries Locker.unlock for as long as it throws FileDeleteException, with no upper bound. The
-    * loop can spin forever if the delete keeps failing.
+    * Retries Locker.unlock while it throws FileDeleteException, at most Locker.lock_retry_count
+    * times; when the delete still fails, an IOException with the last error is thrown.
     */
    public static synchronized void unlock(String file, String owner) throws FileNotLockedException, NonOwnerUnlockException, IOException {
    boolean retry_unlock = true;
@@ -112,7 +112,7 @@ public class FileAccessCtlr {
         unlock_errors++;
         error_msg = fde.getMessage();
      }
-   } while (retry_unlock == true);
+   } while (retry_unlock == true && unlock_errors < Locker.lock_retry_count);
 
    // Retries are reported only when some occurred. If there is no logger they still go to stderr.
    if (unlock_errors > 0) {
@@ -135,6 +135,7 @@ public class FileAccessCtlr {
            System.err.println(new StringBuffer().append(_file_access_ctlr).append("    ").append("UNLOCK_ERROR_RETRIES").append(" ").append(String.valueOf(unlock_errors)).append(" ").append(error_msg).toString());
        }
    }
+   if (retry_unlock) throw new IOException(error_msg);
 
    }
 

@@ -79,8 +79,8 @@ public class FileOutputStreamThread implements Runnable {
    // be overlooking.)
    public synchronized void waitForCompletion() {
       // The flag is checked under the same monitor that completedWork sets it under, so a
-      // completion before this call is never missed. A spurious wakeup can still return early.
-      if (!_completed_read) {
+      // completion before this call is never missed, and a spurious wakeup waits again.
+      while (!_completed_read) {
           try {
               wait();
           }

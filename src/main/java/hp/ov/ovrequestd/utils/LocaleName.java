@@ -30,7 +30,7 @@ public class LocaleName {
 			throws UnsupportedEncodingException {
 		FileInputStream fsin = null;
 		InputStreamReader in = null;
-		char[] buff = new char[READ_BUFFER_SIZE];
+		char[] buff = new char[READ_BUFFER_SIZE + 1];
 
 		if (localeEntry == null)
 			throw new UnsupportedEncodingException(localeEntry);
@@ -53,6 +53,9 @@ public class LocaleName {
 			in = new InputStreamReader(fsin, "UTF8");
 			while (in.ready()) {
 				curr = in.read(buff, 0, READ_BUFFER_SIZE);
+				/* a last entry with no newline gets one, in the spare place */
+				if (curr > 0 && buff[curr - 1] != '\n' && !in.ready())
+					buff[curr++] = '\n';
 				for (int j = 0; j < curr; j++) {
 					char c = buff[j];
 

@@ -44,9 +44,10 @@ public class Locker
 				// wait a random time below one second before retrying
 				try
 				{
-					// The random delay spreads out retries from competing lockers. An interrupt
-					// only cuts the wait short.
-					Thread.sleep((long)(1000.0*Math.random()));
+					// The random delay spreads out retries from competing lockers. The class
+					// monitor is released meanwhile, so an owner can unlock; an interrupt only
+					// cuts the wait short.
+					Locker.class.wait(1 + (long)(1000.0*Math.random()));
 				}
 				catch(InterruptedException ie)
 				{

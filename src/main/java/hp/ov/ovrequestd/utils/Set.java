@@ -31,13 +31,13 @@ public abstract class Set
           {
             // Only entries marked NEEDS_EXPANSION are expanded; all others are left as they are.
             if(fe.state() == FileEntryState.NEEDS_EXPANSION)
-              resolve(fe);
+              resolve(fe, 0);
           }
       }
     
     //-------------------------------------------------------------------------
 
-    private boolean resolve(FileEntry fe)
+    private boolean resolve(FileEntry fe, int passes)
       {
         String value = fe.value();
 
@@ -93,34 +93,35 @@ public abstract class Set
                   {
                     String replacement = null;
                     FileEntry entry_for_symbol = lookup(symbol);
+                    // An entry naming itself gets no replacement, like one with no value.
                     if(entry_for_symbol != null)
-                        replacement = entry_for_symbol.value();
+                        replacement = entry_for_symbol == fe ? null : entry_for_symbol.value();
                     else
                       {
                         if(_resolver != null)
                             replacement = _resolver.resolve(symbol);
-                        // An unknown symbol becomes an empty string, so the reference is removed
-                        // from the value.
-                        if(replacement == null) replacement = "";
                       }
+                    // An unknown symbol, or one with no value, becomes an empty string, so the
+                    // reference is removed from the value.
+                    if(replacement == null) replacement = "";
                     if(replacement != null)
                       {
                         value = StringUtil.substitute(value, dollar, end + frobbit, replacement);
                         fe.value(value);
                         length = value.length();
                         changed = true;
-                        // The search resumes one char past the replacement's start. A replacement
-                        // that brings in new $ references is handled by the recursive pass below.
-                        dollar++;
+                        // The search resumes past the replacement. A replacement that brings in new
+                        // $ references is handled by the recursive pass below.
+                        dollar += replacement.length();
                       }
                   }
               }
             else break;
             dollar = value.indexOf('$', dollar);
           }
-        // The whole value is scanned again until a pass changes nothing. A self-referring symbol,
-        // such as a=$a, keeps recursing without end.
-        if(changed) return resolve(fe);
+        // The whole value is scanned again until a pass changes nothing. A chain of references
+        // needs at most one pass per entry, so a cycle, such as a=$a, stops after size() passes.
+        if(changed && passes < size()) return resolve(fe, passes + 1);
         fe.close();
         return changed;
       }

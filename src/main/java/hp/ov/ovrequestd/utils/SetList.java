@@ -59,10 +59,11 @@ public class SetList extends Set
     @Override
     public void processLine(String name, String value, String attributes)
       {
-        // Only updates entries that already exist. An unknown name gives null, and a non-null
-        // value then throws NullPointerException. Attributes are kept when the new ones are null.
+        // A new name with a value is added; an existing entry is updated. Attributes are kept when
+        // the new ones are null.
         FileEntry existing = lookup(name);
-        if(value != null)
+        if(value != null && existing == null) add(new FileEntry(name, value, attributes));
+        else if(value != null)
           {
             existing.value(value);
             if(attributes != null) existing.attributes(attributes);

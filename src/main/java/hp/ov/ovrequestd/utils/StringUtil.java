@@ -155,8 +155,8 @@ public class StringUtil
       if ((comparator != null) && (comparator.equals(arg)))
 	return true;
 
-      // Skip the comma and the character following it.
-      start = end + 2;
+      // Skip the comma.
+      start = end + 1;
     }
 
     return false;
@@ -468,9 +468,10 @@ public class StringUtil
           value = argv[i];
           argv[i] = null;
           
-          // A value that does not start with a double quote is one token and is returned at once.
-          // A quoted value goes on joining later tokens with single spaces.
-          if(arg.charAt(0) != CHAR_DOUBLE_QUOTE)
+          // A value that does not start with a double quote, or is one quoted token, is returned at
+          // once. A quoted value goes on joining later tokens with single spaces.
+          if(arg.charAt(0) != CHAR_DOUBLE_QUOTE ||
+             (arg_length > 1 && arg.charAt(arg_length - 1) == CHAR_DOUBLE_QUOTE))
           {
           	 return value;
           }
@@ -542,10 +543,10 @@ public class StringUtil
     s1[2] = new String("-f");
     s1[3] = new String("some file");
 
-    if (!StringUtil.getopt(s1, CHAR_d).equals(s1[1]))
+    if (!StringUtil.getopt(s1, CHAR_d).equals("some directory"))
       System.err.println("StringUtil.getopt() of first option broken");
 
-    if (!StringUtil.getopt(s1, CHAR_f).equals(s1[3]))
+    if (!StringUtil.getopt(s1, CHAR_f).equals("some file"))
       System.err.println( "StringUtil.getopt() of last option broken");
 
     return;

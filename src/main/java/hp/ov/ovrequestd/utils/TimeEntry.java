@@ -144,9 +144,8 @@ public class TimeEntry
   private void initializeSchedule(String sched_str)
 	  throws IllegalTimeEntryException
   {
-    // String is immutable and the result is dropped, so the text is not trimmed. A leading space
-    // makes the minute an empty string.
-    sched_str.trim();
+    // Leading and trailing white space, such as a newline, is dropped.
+    sched_str = sched_str.trim();
 
     int total_length = sched_str.length();
     int start = 0;

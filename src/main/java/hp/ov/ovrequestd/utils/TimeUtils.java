@@ -20,7 +20,8 @@ public class TimeUtils {
     public synchronized static String init(String timezone) {
         timezone_name = timezone;
         TimeZone tz = TimeZone.getTimeZone(timezone_name);
-        if (tz == null)
+        // An unknown ID is answered with GMT.
+        if (tz == null || ("GMT".equals(tz.getID()) && !"GMT".equals(timezone_name)))
             return null;
         _calendar = new GregorianCalendar(tz);
         return timezone_name;
@@ -308,9 +309,9 @@ public class TimeUtils {
                 } else if (((iday < _calendar.get(Calendar.DATE)) && (_calendar.get(Calendar.DATE)-1 <= iday)) || (iday-1 > _calendar.get(Calendar.DATE))) {
                     date_to -= (24*3600*1000);
                 }
-                // Reloads the calendar with the current clock time, not date_to. If the hour
-                // differs from inext, the correction is undone.
-                Date d3 = new Date();  // after this calendar will have a different date!
+                // Reloads the calendar with the corrected date_to. If its hour differs from inext,
+                // the correction is undone.
+                Date d3 = new Date(date_to);  // after this calendar will have a different date!
                 _calendar.setTime(d3);
                 if (inext != _calendar.get(Calendar.HOUR_OF_DAY)) {
                     date_to = save_date_to;
@@ -364,7 +365,7 @@ public class TimeUtils {
     GregorianCalendar c = new GregorianCalendar(tz);
     c.setTime(d);
     SimpleDateFormat sdf = new SimpleDateFormat();
-    sdf.applyPattern("EEE MMM d  hh:mm:ss z yyyy");
+    sdf.applyPattern("EEE MMM d  HH:mm:ss z yyyy");
     sdf.setCalendar(c);
       
     System.out.println(sdf.format(d));

@@ -45,6 +45,15 @@ public class FileCommandsTest
     assertFalse(Files.exists(Path.of(f + ".lock")));
   }
 
+  @Test(timeout = 20000)
+  public void referencesToEmptyOrCyclicEntriesEnd() throws Exception
+  {
+    Path f = settings();
+    Files.writeString(f, "url: http://$none/x\na: x$b\nb: $a\n");
+    assertEquals("url: http:///x @ null\n", get("-f", f.toString(), "-l", "C", "-n", "url", "-n", "none").split("none:")[0]);
+    assertTrue(get("-f", f.toString(), "-l", "C", "-n", "a").startsWith("a: x"));
+  }
+
   @Test
   public void setValueKeepsAttributesAndCommentsAndAppendsNewNames() throws Exception
   {
@@ -54,6 +63,10 @@ public class FileCommandsTest
     assertEquals("# settings\nhost: example @ net\nport: 99 @ net,tcp\nurl: http://${host}:$port\nplain: w # note\nadded: new value\n",
         Files.readString(f));
     assertFalse(Files.exists(Path.of(f + ".lock")));
+
+    Files.writeString(f, "a: 1\nlast: 2 @ x");
+    assertEquals(0, FileSetValue.auxMain(new String[] { "-f", f.toString(), "-l", "C", "-n", "last", "-v", "3" }));
+    assertEquals("a: 1\nlast: 3 @ x\n", Files.readString(f));
   }
 
   @Test
@@ -62,6 +75,7 @@ public class FileCommandsTest
     Path f = settings();
     Path missing = f.resolveSibling("missing.properties");
     assertEquals(1, FileGetValues.auxMain(new String[] { "-f", missing.toString(), "-l", "C", "-n", "port" }));
+    assertEquals(1, FileSetValue.auxMain(new String[] { "-f", missing.toString(), "-l", "C", "-n", "port", "-v", "1" }));
     assertFalse(Files.exists(Path.of(missing + ".lock")));
     assertEquals(3, FileGetValues.auxMain(new String[] { "-f", f.toString(), "-l", "xx_XX", "-n", "port" }));
     assertEquals(3, FileSetValue.auxMain(new String[] { "-f", f.toString(), "-l", "xx_XX", "-n", "port", "-v", "1" }));
@@ -70,6 +84,7 @@ public class FileCommandsTest
     Path lock = Path.of(f + ".lock");
     Files.writeString(lock, "lock_owner: someone else\n");
     assertEquals(2, FileGetValues.auxMain(new String[] { "-f", f.toString(), "-l", "C", "-n", "port" }));
+    assertEquals(2, FileSetValue.auxMain(new String[] { "-f", f.toString(), "-l", "C", "-n", "port", "-v", "1" }));
     String[] r = Daemon.run("hp.ov.ovrequestd.commands.FileSetValue", "-f", f.toString(), "-l", "C", "-n", "port", "-v", "1");
     assertEquals("254", r[0]);
     assertTrue(r[2], r[2].contains("Unable to obtain lock"));
