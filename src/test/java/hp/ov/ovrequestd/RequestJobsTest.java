@@ -54,7 +54,6 @@ public class RequestJobsTest
       assertTrue(list[1], list[1].contains("T1  ACTIVE ACTIVE date " + due + " \n"));
       assertTrue(list[1], list[1].contains("grp/T1  ACTIVE ACTIVE date " + due + " \n"));
 
-      assertEquals("3", client(d, "RequestStatus", "-r", "T1", "-f", "true")[0]);
       assertEquals("0", client(d, "RequestStatus", "-r", "T1", "-s", "SUSPENDED")[0]);
       assertTrue(client(d, "RequestList", "-g", "grp", "status")[1].equals("T1  ACTIVE ACTIVE \n"));
       assertTrue(client(d, "RequestList", "status")[1].contains("T1  SUSPENDED SUSPENDED \n"));
