@@ -601,9 +601,9 @@ public class RequestSolicitor extends Solicitor
 	
  			getalong = new File(filename);
 	
- 			// Tries until the file is both deleted and gone, at most lock_retry_count times; a
+ 			// Tries until the file is both deleted and gone, at most Locker.attempts() times; a
  			// lock that can't be deleted is left.
- 			while ((!getalong.delete() || getalong.exists()) && ++t < Locker.lock_retry_count)
+ 			while ((!getalong.delete() || getalong.exists()) && ++t < Locker.attempts())
 	 	     	{;}
  		}
  	}
@@ -645,8 +645,8 @@ public class RequestSolicitor extends Solicitor
 			{	int t = 0;
 		
 	 	    		// An existing original is deleted first so the saved .ov copy replaces it; after
-	 	    		// lock_retry_count failed tries the rename below replaces it.
-	 	    		while ((!religate.delete() || religate.exists()) && ++t < Locker.lock_retry_count)
+	 	    		// Locker.attempts() failed tries the rename below replaces it.
+	 	    		while ((!religate.delete() || religate.exists()) && ++t < Locker.attempts())
 	 	        	{;}
 			}
 				

@@ -813,14 +813,15 @@ public class FileAccess
          if (isr != null)
          {try{isr.close(); isr = null;}catch(IOException ee){}}
          // On a read or write failure, the backup is deleted before rethrowing. This loop retries
-         // until delete succeeds, at most lock_retry_count times.
+         // until delete succeeds, at most Locker.attempts() times.
          if ((proxyIOException != null) || (proxyFileNotFoundException != null))
          {
             if (fos != null)
             {try{fos.close(); fos = null;}catch(IOException ee){}}
             if (osw != null)
             {try{osw.close(); osw = null;}catch(IOException ee){}}
-            boolean deleted = false; int tries = 0;
+            boolean deleted = false;
+            int tries = 0;
             do
             {
                try
@@ -835,7 +836,7 @@ public class FileAccess
                   catch (CantWriteLogfileException cwex){}
                   catch (CantCreateLogfileException ccex){}
                }
-            }while (!deleted && ++tries < Locker.lock_retry_count);
+            }while (!deleted && ++tries < Locker.attempts());
             if (proxyIOException != null)
             {
                throw proxyIOException;
@@ -903,7 +904,8 @@ public class FileAccess
             throw proxyIOException;
          }
          // Remove the backup file.
-         boolean deleted = false; int tries = 0;
+         boolean deleted = false;
+         int tries = 0;
          do
          {
             try
@@ -922,7 +924,7 @@ public class FileAccess
                {System.err.println("Couldn't create the new logfile.");
                 System.exit(FileAccessCtlr.CANT_CREATE_LOG_EXIT);}
             }
-         }while (!deleted && ++tries < Locker.lock_retry_count);
+         }while (!deleted && ++tries < Locker.attempts());
       }
       return fileSaved;
    }

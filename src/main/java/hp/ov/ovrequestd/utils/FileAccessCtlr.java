@@ -76,7 +76,7 @@ public class FileAccessCtlr {
    }
 
    /**
-    * Retries Locker.unlock while it throws FileDeleteException, at most Locker.lock_retry_count
+    * Retries Locker.unlock while it throws FileDeleteException, at most Locker.attempts()
     * times; when the delete still fails, an IOException with the last error is thrown.
     */
    public static synchronized void unlock(String file, String owner) throws FileNotLockedException, NonOwnerUnlockException, IOException {
@@ -112,7 +112,7 @@ public class FileAccessCtlr {
         unlock_errors++;
         error_msg = fde.getMessage();
      }
-   } while (retry_unlock == true && unlock_errors < Locker.lock_retry_count);
+   } while (retry_unlock == true && unlock_errors < Locker.attempts());
 
    // Retries are reported only when some occurred. If there is no logger they still go to stderr.
    if (unlock_errors > 0) {

@@ -19,6 +19,14 @@ public class Locker
 	public static final String lock_suffix = ".lock";
 	
 	/**
+	 * The number of tries that lock_retry_count asks for, 5 when it is zero or less.
+	 */
+	public static int attempts()
+	{
+		return lock_retry_count > 0 ? lock_retry_count : 5;
+	}
+
+	/**
 	 * Synchronized on the class, so this only serializes callers inside one JVM. Throws the last
 	 * UnableToObtainLockException once every attempt has failed.
 	 */
@@ -26,9 +34,7 @@ public class Locker
 			throws UnableToObtainLockException, IOException, FileNotFoundException
 	{
 		filename = filename + lock_suffix;
-		int attempts = 5;
-		if(lock_retry_count > 0)
-			attempts = lock_retry_count;
+		int attempts = attempts();
 		while(true)
 		{
 			try
