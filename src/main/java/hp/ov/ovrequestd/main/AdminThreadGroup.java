@@ -18,7 +18,7 @@ class AdminThreadGroup
   protected void 
   dealWithOrphanedThread (Thread t, Throwable e)
   {
-    super.shutdown (14,
+    super.shutdown (Scheduler.UNHANDLED_EXCEPTION,
                     MsgHandler.getString (1,
                                       "Fatal exception within ovrequestd."));
   }

@@ -119,7 +119,7 @@ class DispatchedThread
           _output_stream_writer.close();
         }
       }
-      catch (IOException x3) {
+      catch (IOException e) {
         Scheduler.logMessage
           (shortName() + "  " +
            "INSTREAM_IOEXCEPTION" + " " +
@@ -131,7 +131,7 @@ class DispatchedThread
           _input_stream_reader.close();
         }
       }
-      catch (IOException x4) {
+      catch (IOException e) {
         Scheduler.logMessage
           (shortName() + "  " +
            "OUTSTREAM_IOEXCEPTION" + " " +
@@ -143,7 +143,7 @@ class DispatchedThread
           _socket.close();
         }
       }
-      catch (IOException x5) {
+      catch (IOException e) {
         Scheduler.logMessage
           (shortName() + "  " +
            "SOCKET_IOEXCEPTION" + " " +
@@ -192,10 +192,10 @@ class DispatchedThread
 
     } 
 
-    catch (BrokenSocketException x6) {
+    catch (BrokenSocketException e) {
         Scheduler.logMessage(shortName() + "  " +
            "INSTREAM_IOEXCEPTION" + " " + String.valueOf(_instance)
-            + " " + x6.getMessage());
+            + " " + e.getMessage());
       stop();
     } 
   }
@@ -243,23 +243,23 @@ class DispatchedThread
     finally {
       try {
         // Return ACK/NACK to client (loaded class not found when NACK).
-        String pkt1 = " " ;
-        String pkt2 = " " ;
+        String name_packet = " " ;
+        String version_packet = " " ;
         if ( err_msg == null && _instance != null) {
-          pkt1 = command_name ;
-          pkt2 = _instance.version() ;
+          name_packet = command_name ;
+          version_packet = _instance.version() ;
         }
-        StreamUtils.sendStringPacket(_output_stream_writer, pkt1 ); 
-        StreamUtils.sendStringPacket(_output_stream_writer, pkt2 );
+        StreamUtils.sendStringPacket(_output_stream_writer, name_packet ); 
+        StreamUtils.sendStringPacket(_output_stream_writer, version_packet );
         if (err_msg != null) {
           stop() ;
           return 1 ; // No instance, no point in entering next section.
         }
       }
-      catch (BrokenSocketException x8) {
+      catch (BrokenSocketException e) {
         Scheduler.logMessage(shortName() + "  " + 
           "INSTREAM_IOEXCEPTION" + " " + String.valueOf(_instance) 
-            + " " + x8.getMessage()) ;
+            + " " + e.getMessage()) ;
         stop() ;
         return 1 ; // No instance, no point in entering next section.
       }
@@ -296,15 +296,15 @@ class DispatchedThread
     //*************************************************************************
   /**
   * invokes cleanup on the current DispatcherQuery, sends the passed value to the outputStream and stops
-  * param ipl exit code
+  * param exit_code exit code
   */
   public 
-  void abort (int ipl) {
+  void abort (int exit_code) {
     try {
       if (_instance != null) {
-        _instance.cleanup (ipl);
+        _instance.cleanup (exit_code);
       }
-      StreamUtils.sendIntegerPacket (_output_stream_writer, ipl);
+      StreamUtils.sendIntegerPacket (_output_stream_writer, exit_code);
     } catch (BrokenSocketException e) { ; }
     stop();
   }

@@ -60,8 +60,8 @@ class DispatcherClient
       if (d == null)   return 1;
       return d.implementCommunicationProtocol (argv);
     }
-    catch ( IOException x0 ) {
-      ConvertCharsetNative.printStderr(x0.toString());
+    catch ( IOException e ) {
+      ConvertCharsetNative.printStderr(e.toString());
     }
     return 2;
   }
@@ -91,12 +91,12 @@ class DispatcherClient
         exit_code              = exit_code_from_scheduler             ;
       }
     }
-    catch (BrokenSocketException x7) {
-      ConvertCharsetNative.printStderr(x7.getLocalizedMsg())                       ;
+    catch (BrokenSocketException e) {
+      ConvertCharsetNative.printStderr(e.getLocalizedMsg())                       ;
       exit_code = 4                                                   ;
     }
-    catch (CantLoadClassException x7) {
-      ConvertCharsetNative.printStderr(x7.getLocalizedMsg())                       ;
+    catch (CantLoadClassException e) {
+      ConvertCharsetNative.printStderr(e.getLocalizedMsg())                       ;
       exit_code = 5                                                   ;
     }
 
@@ -174,7 +174,7 @@ class DispatcherClient
     {
       _client_socket.close();
     }
-    catch ( IOException x1 )
+    catch ( IOException e )
     {
         ;
     }

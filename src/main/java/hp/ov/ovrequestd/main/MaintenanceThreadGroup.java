@@ -99,7 +99,7 @@ public abstract class MaintenanceThreadGroup extends ThreadGroup
       // heap in the reclaimer.
       if (_out_of_memory_class.isInstance(throwable))
       {
-         if (!_released) shutdown(999, null);
+         if (!_released) shutdown(Scheduler.OUT_OF_MEMORY_EXIT, null);
       }
       ThreadGroup par_grp = this.getParent();
       if (par_grp != null) par_grp.uncaughtException(thread, throwable);

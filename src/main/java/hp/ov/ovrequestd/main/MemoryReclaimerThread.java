@@ -25,7 +25,7 @@ public class MemoryReclaimerThread implements Runnable
    /**
     * The default status of 999 matches the value used for out-of-memory shutdowns.
     */
-   private int _exit_value = 999;
+   private int _exit_value = Scheduler.OUT_OF_MEMORY_EXIT;
    private String _exit_message = null;
 //*************************************************************************
 //*********        public          MemoryReclaimerThread             *****

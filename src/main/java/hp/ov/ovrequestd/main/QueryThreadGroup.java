@@ -32,7 +32,7 @@ public class QueryThreadGroup extends MaintenanceThreadGroup
                                                                .append(": ")
                                                                .append(throwable.getMessage())
                                                                .toString()));
-            dt.abort(42);
+            dt.abort(DispatcherQuery.UNCAUGHT_EXCEPTION_EXIT);
             break;
          }
       }

@@ -671,8 +671,7 @@ public class Request extends FileAccessCtlr implements Runnable {
 		// This slot is kept in the final argument list.
 		++slot;
 	}
-	String retain[] = StringUtil.compress(cons);
-	return retain;
+	return StringUtil.compress(cons);
     }
 
     public String name() { return _schedule_entry.name(); }

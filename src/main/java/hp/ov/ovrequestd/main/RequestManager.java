@@ -449,8 +449,8 @@ public class RequestManager extends ServiceManager
       // The name is freed first so the same request can be scheduled again once it is removed from
       // its queue.
       currentRequestsRemove(request.name());
-      ServiceQueue foobar = request.scheduleEntry().serviceQueue();
-      if (foobar != null) foobar.remove(request);
+      ServiceQueue service_queue = request.scheduleEntry().serviceQueue();
+      if (service_queue != null) service_queue.remove(request);
       return solicitor();	
    }
 //*************************************************************************
@@ -518,9 +518,9 @@ public class RequestManager extends ServiceManager
          try
          {
             // Lines tagged with the queue's class name become names of requests to restart.
-            FileEntryIterator eu = FileAccess.getLinesWithAttributeName(service, cn,
+            FileEntryIterator iterator = FileAccess.getLinesWithAttributeName(service, cn,
                                                                   "UTF8").elements();
-            while((line = eu.nextFileEntry()) != null)
+            while((line = iterator.nextFileEntry()) != null)
             {
                String val = line.value();
                if (val != null) _restart_list.addElement(val);

@@ -369,7 +369,7 @@ public class RequestSolicitor extends Solicitor
 			 	// Any failure to open the file leaves request null; the rename and unlock below
 			 	// still run, and only requestComplete is skipped.
 			 	if ((accessor = new FileAccessCtlr(filename, _request_solicitor)) != null)
- 	    				request = new Request(_service_manager, (FileAccessCtlr)accessor);
+ 	    				request = new Request(_service_manager, accessor);
 			}
 		
 			catch (UnsupportedEncodingException e)
@@ -497,7 +497,7 @@ public class RequestSolicitor extends Solicitor
  			* A reference count of -25 means that
 			* the associated request is not reference counted.
  			*/
- 			if (request.referenceCount() == -25)
+ 			if (request.referenceCount() == Request.NO_REFCOUNT_IN_FILE)
 				request.referenceCount(1);
 
  			// A count of -25 was already turned into 1 above, so only counted requests that have
@@ -593,17 +593,17 @@ public class RequestSolicitor extends Solicitor
 	
 		StringListIterator strings = new StringListIterator(locks.elements());
 		String filename = null;
- 		File getalong = null;
+ 		File lock_file = null;
 	
  		while ((filename = strings.nextString()) != null)
  		{
  			int t = 0;
 	
- 			getalong = new File(filename);
+ 			lock_file = new File(filename);
 	
  			// Tries until the file is both deleted and gone, at most Locker.attempts() times; a
  			// lock that can't be deleted is left.
- 			while ((!getalong.delete() || getalong.exists()) && ++t < Locker.attempts())
+ 			while ((!lock_file.delete() || lock_file.exists()) && ++t < Locker.attempts())
 	 	     	{;}
  		}
  	}
@@ -629,28 +629,28 @@ public class RequestSolicitor extends Solicitor
 	
 		StringListIterator strings = new StringListIterator(props.elements());
 		String filename = null;
- 		File getalong = null;
-		File religate = null;
+ 		File saved_file = null;
+		File original_file = null;
 	
     	
  		while ((filename = strings.nextString()) != null)
  		{
- 			getalong = new File(filename);
+ 			saved_file = new File(filename);
 			// Dropping the last extension restores the name, e.g. "x/request.properties.ov"
 			// becomes "x/request.properties".
-			religate =
+			original_file =
 				new File(StringUtil.substring(filename, 0, filename.lastIndexOf('.')));
 
-			if ( religate.exists())
+			if ( original_file.exists())
 			{	int t = 0;
 		
 	 	    		// An existing original is deleted first so the saved .ov copy replaces it; after
 	 	    		// Locker.attempts() failed tries the rename below replaces it.
-	 	    		while ((!religate.delete() || religate.exists()) && ++t < Locker.attempts())
+	 	    		while ((!original_file.delete() || original_file.exists()) && ++t < Locker.attempts())
 	 	        	{;}
 			}
 				
-			getalong.renameTo(religate);
+			saved_file.renameTo(original_file);
 		}
  	}
  }

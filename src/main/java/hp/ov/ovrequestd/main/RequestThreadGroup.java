@@ -43,7 +43,7 @@ extends MaintenanceThreadGroup
  	
  				// With the halt toggle on, the whole scheduler shuts down instead of only stopping
  				// the failed request.
- 				_scheduler.shutdown(14);
+ 				_scheduler.shutdown(Scheduler.UNHANDLED_EXCEPTION);
  			}
 			
 			else	request.stop();

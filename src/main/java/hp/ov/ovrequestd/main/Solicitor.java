@@ -153,7 +153,7 @@ public abstract class Solicitor implements Runnable
         // A missing or unreadable request file is treated as fatal: the scheduler is asked to shut
         // down with code 15, then this thread stops itself.
         _service_manager.scheduler().
-          shutdown(15);
+          shutdown(Scheduler.FILE_PERMS_EXIT);
         stop();
       }
     }
