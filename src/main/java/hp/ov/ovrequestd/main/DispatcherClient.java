@@ -312,7 +312,6 @@ class DispatcherClient
   getServerSideExitValue()
     throws BrokenSocketException
   {
-    int exit_code                  = 1 ;
     return StreamUtils.getIntegerPacket(_input_stream_reader);
   }
 

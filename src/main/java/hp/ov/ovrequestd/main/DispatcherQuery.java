@@ -163,7 +163,6 @@ class DispatcherQuery
     if (_msgs == null || !_is_triggered) {
       return;
     }
-    Object o = null;
     LocalizedException le = null;
     LocalizedExceptionIterator msgs = new LocalizedExceptionIterator(_msgs.elements());
     while ((le = msgs.nextException()) != null) {

@@ -23,7 +23,7 @@ public abstract class MaintenanceThreadGroup extends ThreadGroup
     * registration below.
     */
    private static MaintenanceThreadGroup[] _maintenance_thread_groups = null;
-   private static int _maintence_group_count = 0;
+   private static int _maintenance_group_count = 0;
    public  static boolean unhandled_exception_halt = false;;
    protected static Scheduler _scheduler = null;
 //*************************************************************************
@@ -77,7 +77,7 @@ public abstract class MaintenanceThreadGroup extends ThreadGroup
          catch(ClassNotFoundException eClassNotFound) {}
       }
       //
-      _maintenance_thread_groups[_maintence_group_count++] = this;
+      _maintenance_thread_groups[_maintenance_group_count++] = this;
    }
 //*************************************************************************
 //*********            public static        reset                    *********
@@ -122,7 +122,7 @@ public abstract class MaintenanceThreadGroup extends ThreadGroup
       //
       //  Stop all maintenance threads.
       //
-      for(int i = 0; i < _maintence_group_count; i++)
+      for(int i = 0; i < _maintenance_group_count; i++)
             _maintenance_thread_groups[i].suspend(_scheduler);
       //
       //  Save state of the managers/queues.

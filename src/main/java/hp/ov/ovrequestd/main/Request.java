@@ -250,7 +250,7 @@ public class Request extends FileAccessCtlr implements Runnable {
     /**
     The creator of the Request, should the situation arrive
     where a Request is known to be timed out, can call
-    stopProcess to first explicityly kill any process
+    stopProcess to first explicitly kill any process
     associated with a given request; ordinarilly, stopProcess
     is only invoked internally as part of a stop.
     **/
@@ -635,7 +635,6 @@ public class Request extends FileAccessCtlr implements Runnable {
     }
 
     private String[] connectStdioForBuiltins(DispatcherQuery builtin_instance, String[] cons) {
-	int slot = 0;
 	for (int i = 0; i < cons.length; ++i) {
 	    // Redirection tokens and their file names are set to null and then compressed away. If the
 	    // file cannot be opened, both tokens are kept and passed on to the builtin as ordinary
@@ -667,9 +666,6 @@ public class Request extends FileAccessCtlr implements Runnable {
 		    // Leave the redirection arguments in the list.
 		}
 	    }
-	    else
-		// This slot is kept in the final argument list.
-		++slot;
 	}
 	return StringUtil.compress(cons);
     }

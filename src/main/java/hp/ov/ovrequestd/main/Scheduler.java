@@ -175,7 +175,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
     /*
      * flag for full logging.
      */
-    private static final String _full_loggin_ndx     = "full_logging";
+    private static final String _full_logging_ndx     = "full_logging";
 
     /*
      * spmd implementor.
@@ -296,7 +296,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
             /*
              * Print the exit message.
              */
-            String spmd_message_pattern = MsgHandler.getString(4,  // 4
+            String spmd_message_pattern = MsgHandler.getString(4,
                     "Required file or directory not found or not accessible: {0}");
             Object[] spmd_args = { new String(e.getMessage()) };
             spmd_exit_message = new MessageFormat(spmd_message_pattern).format(spmd_args);
@@ -326,7 +326,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
             /*
              * Print the exit message.
              */
-            String spmd_message_pattern = MsgHandler.getString(5,  // 5
+            String spmd_message_pattern = MsgHandler.getString(5,
                     "Can't parse properties file: {0}");
             Object[] spmd_args = { new String(e.getMessage()) };
             spmd_exit_message = new MessageFormat(spmd_message_pattern).format(spmd_args);
@@ -359,7 +359,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
         }
         catch (ClassNotFoundException e)
         {
-            String spmd_message_pattern = MsgHandler.getString(6, // 6
+            String spmd_message_pattern = MsgHandler.getString(6,
                     "Required class not found: {0}");
             Object[] spmd_args = { new String(e.getMessage()) };
             spmd_exit_message = new MessageFormat(spmd_message_pattern).format(spmd_args);
@@ -370,7 +370,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
         {
             // Every other failure, including a NumberFormatException from a bad -p value, is
             // reported as a loader problem with CLASS_NOT_FOUND_EXIT.
-            String spmd_message_pattern = MsgHandler.getString(7, // 7 
+            String spmd_message_pattern = MsgHandler.getString(7,
             "Class loader encountered a problem: {0}");
             Object[] spmd_args = { new String(e.getMessage()) };
             spmd_exit_message = new MessageFormat(spmd_message_pattern).format(spmd_args);
@@ -551,7 +551,6 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
      */
     public void halt()
     {
-        Spmd spmd = _spmd;
         _spmd = null;
         // Calls stop() and ends the process with its unlock status: 0, CANT_UNLOCK_EXIT or
         // CANNOT_PARSE_PROPS.
@@ -1538,7 +1537,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
         catch (UnableToObtainLockException e)
         {
             /*
-             * Return the thrown exeception based on our location result.
+             * Return the thrown exception based on our location result.
              */
             throw new UnableToObtainLockException(e, NETWORK_LOCK_EXIT);
         }
@@ -1547,7 +1546,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
             /*
              * Print the exit message.
              */
-            String spmd_message_pattern = MsgHandler.getString(4, // 4
+            String spmd_message_pattern = MsgHandler.getString(4,
                     "Required file or directory not found or not accessible: {0}");
             Object[] spmd_args = { new String(e.getMessage()) };
             String spmd_exit_message = new MessageFormat(spmd_message_pattern).format(spmd_args);
@@ -1625,7 +1624,7 @@ public class Scheduler extends FileAccessCtlr implements java.lang.Runnable, Spm
         }
         catch (IOException e)
         {
-            spmdExitMessage(MsgHandler.getString(9, // 9
+            spmdExitMessage(MsgHandler.getString(9,
                     "Couldn't get path to the ovrequestd.properties file."));
             System.err.println("Couldn't get path to the ovrequestd.properties file.");
             throw new InternalErrorException ("Couldn't get path to the ovrequestd.properties file.", NO_OVREQ_FILE_EXIT);

@@ -67,7 +67,7 @@ implements Runnable
 
 
 	/**
- 	 * The dyanmic loader for this scheduler.
+ 	 * The dynamic loader for this scheduler.
  	 */
  	private Loader
  	_loader;

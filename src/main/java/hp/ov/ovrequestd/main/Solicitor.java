@@ -11,7 +11,7 @@ import java.text.MessageFormat;
 
 /*****************************************************************************/
 /**
- * The Solictor is a Thread responsible for 
+ * The Solicitor is a Thread responsible for 
  * enqueuing soon-due requests. The requests
  * are enqueued early because they must be started
  * within their 'lookahead window', e.g., though
@@ -241,8 +241,6 @@ public abstract class Solicitor implements Runnable
   {
     String str = null;
 
-    // This list is built but not used below.
-    Slist paths = new Slist(256, 64);
     Slist requests = DirectoryAccess.find(_starting_directory, 
 		                          _request_file_name);
     // If find() returns null, the pass ends with nothing evaluated.

@@ -23,7 +23,7 @@ public class TimeOrderedQueue
   private final String _time_ordered_queue = "TimeOrderedQueue";
 
   ////////////////////////
-  // REFERNCE VARIABLES
+  // REFERENCE VARIABLES
   ////////////////////////
 
   /**
