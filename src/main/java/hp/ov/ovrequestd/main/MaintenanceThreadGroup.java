@@ -158,11 +158,7 @@ ServiceManager manager  = null;
          }
          else
          {
-            Scheduler.logMessage(new StringBuffer().append(
-                                          "MaintenanceThread SUSPENDED ")
-                                  .append(this.getName())
-                                  .append(" ")
-                                  .append(name).toString());
+            Scheduler.logMessage("MaintenanceThread SUSPENDED " + this.getName() + " " + name);
             threads[i].stop();
          }
       }

@@ -27,11 +27,8 @@ public class QueryThreadGroup extends MaintenanceThreadGroup
          if (dt.ownsThread(thread))
          {
             // The client gets the error's class text and message before its query is aborted.
-            dt.sendMessage(new InternalErrorException(new StringBuffer()
-                                                               .append(throwable.toString())
-                                                               .append(": ")
-                                                               .append(throwable.getMessage())
-                                                               .toString()));
+            dt.sendMessage(new InternalErrorException(throwable.toString() + ": "
+                                                      + throwable.getMessage()));
             dt.abort(DispatcherQuery.UNCAUGHT_EXCEPTION_EXIT);
             break;
          }

@@ -120,11 +120,8 @@ public class RequestManager extends ServiceManager
       // The service directory is base directory plus "requests", and the start time is aligned to
       // a minute boundary.
       super(scheduler,
-                 DirectoryAccess.cleanPath(new StringBuffer().append(scheduler
-                                                                            .baseDirectory())
-                                                                     .append(File.separatorChar)
-                                                                     .append(_service_directory)
-                                                                     .toString()),
+                 DirectoryAccess.cleanPath(scheduler.baseDirectory() + File.separatorChar
+                                           + _service_directory),
                  TimeUtils.alignTimeToMinuteBoundary(System
                                                            .currentTimeMillis()),
                  configuration.getValueString(_lookahead_interval_ndx));
@@ -240,9 +237,7 @@ public class RequestManager extends ServiceManager
       catch(ItsGottaBeARealRequestException e)
       {
          if (Scheduler.wants_full_logging || log_illegal_requests)
-         Scheduler.logMessage(new StringBuffer().append(
-                                           "RequestManager    ILLEGAL_REQUEST ")
-                                   .append(e.getMessage()).toString());
+         Scheduler.logMessage("RequestManager    ILLEGAL_REQUEST " + e.getMessage());
       }
       return retn;
    }
@@ -287,11 +282,7 @@ public class RequestManager extends ServiceManager
       Slist      capacity_fulls = new Slist(5,5);
       //
       if (Scheduler.wants_full_logging || log_queue_depth)
-      Scheduler.logMessage(new StringBuffer().append(
-                                                    "RequestManager    QUEUE_DEPTH ")
-                                                    .append(String.valueOf(_time_ordered_queue
-                                                                                 .size()))
-                                             .toString());
+      Scheduler.logMessage("RequestManager    QUEUE_DEPTH " + _time_ordered_queue.size());
       Request           request          = null;
       ScheduleEntry     entry            = null;
 
@@ -310,10 +301,7 @@ public class RequestManager extends ServiceManager
             //  The request file is not available, just log the fact.
             //
             if (Scheduler.wants_full_logging || log_request_not_found)
-            Scheduler.logMessage(new StringBuffer().append(
-                                                          "RequestManager    REQUEST_NOT_FOUND ")
-                                                          .append(e.getMessage())
-                                                   .toString());
+            Scheduler.logMessage("RequestManager    REQUEST_NOT_FOUND " + e.getMessage());
             // A missing request file drops the entry for this round without requeueing it.
             continue;
          }
@@ -324,9 +312,7 @@ public class RequestManager extends ServiceManager
             //
             if (Scheduler.wants_full_logging || log_unable_to_lock)
             {
-               Scheduler.logMessage(new StringBuffer().append("RequestManager    UNABLE_TO_OBTAIN_LOCK ")
-                                                      .append(e.getMessage())
-                                   .toString());
+               Scheduler.logMessage("RequestManager    UNABLE_TO_OBTAIN_LOCK " + e.getMessage());
                
             }
                 
@@ -473,13 +459,8 @@ public class RequestManager extends ServiceManager
    public void saveShutdownState()
    {
       // The state file is the config directory plus this class's name, the same path start reads.
-      String    service = new StringBuffer().append(
-                                                           scheduler()
-                                                    .configDirectory())
-                                            .append(File.separator)
-                                            .append(this.getClass()
-                                                                              .getName())
-                                            .toString();
+      String    service = scheduler().configDirectory() + File.separator
+                          + this.getClass().getName();
       try
       {
          FileOutputStream fos = new FileOutputStream(service);
@@ -501,14 +482,8 @@ public class RequestManager extends ServiceManager
 //*************************************************************************
    public void start()
    {
-      String service = new StringBuffer().append(
-                                                        scheduler()
-                                                 .configDirectory())
-                                                 .append(File.separator)
-                                                 .append(
-                                                                this.getClass()
-                                                                         .getName())
-                       .toString();
+      String service = scheduler().configDirectory() + File.separator
+                       + this.getClass().getName();
       File file = new File(service);
       if (file.exists())
       {
