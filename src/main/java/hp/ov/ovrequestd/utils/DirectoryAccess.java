@@ -83,7 +83,7 @@ public class DirectoryAccess {
        iter = new StringListIterator(list.elements());
        // Stops at the first entry that fails, leaving the rest and the directory itself in place.
        while ((f=iter.nextString()) != null && result) {
-           n = new StringBuffer().append(toBeRemoved).append(File.separator).append(f).toString();
+           n = toBeRemoved + File.separator + f;
            del = new File(n);
            if (del.isDirectory()) {
               if (!removeDirectoryRecursive(n)) result = false;
@@ -160,7 +160,7 @@ public class DirectoryAccess {
    iter = new StringListIterator(dlist.elements());
    while ((f=iter.nextString()) != null) {
        try {
-           n = new StringBuffer().append(start).append(File.separator).append(f).toString();
+           n = start + File.separator + f;
            fdir = new File(n);
            slist = null;
 
@@ -204,8 +204,8 @@ public class DirectoryAccess {
    if (slist == null) return;
    files = new StringListIterator(slist.elements());
    while ((s=files.nextString()) != null) {
-       FileUtils.copy(new StringBuffer().append(fromDirectory).append(File.separatorChar).append(s).toString(),
-                   new StringBuffer().append(toDirectory).append(File.separatorChar).append(s).toString());
+       FileUtils.copy(fromDirectory + File.separatorChar + s,
+                   toDirectory + File.separatorChar + s);
    }
    }
 
@@ -215,23 +215,23 @@ public class DirectoryAccess {
     * is null and the path begins with "null".
     */
    public static String makeTempDir(String base) {
-   Slist nt = new Slist(3, 1);
-   nt.addElement(new String("c:\\temp"));
-   nt.addElement(new String("/tmp"));
-   StringListIterator types = null;
+   Slist temp_dirs = new Slist(3, 1);
+   temp_dirs.addElement(new String("c:\\temp"));
+   temp_dirs.addElement(new String("/tmp"));
+   StringListIterator dirs = null;
    String n;
    String s;
    int i = 0;
    File f;
 
    // Use the first candidate parent folder that exists
-   types = new StringListIterator(nt.elements());
-   while ((n = types.nextString()) != null && !(new File(n)).exists()) { }
+   dirs = new StringListIterator(temp_dirs.elements());
+   while ((n = dirs.nextString()) != null && !(new File(n)).exists()) { }
 
    // Appends 0, 1, 2, ... to base until an unused name is found, for example base "req" gives
    // "req0", then "req1". There is no guard against another process creating the same name first.
    do {
-      s = new StringBuffer().append(n).append(File.separator).append(base).append(String.valueOf(i++)).toString();
+      s = n + File.separator + base + String.valueOf(i++);
       f = new File(s);
    } while (f.exists());
 

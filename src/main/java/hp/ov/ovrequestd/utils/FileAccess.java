@@ -54,7 +54,6 @@ public class FileAccess
       FileEntry token = null;
       // A name or value cannot be larger than one line, but the processLine
       // should only be triggered by a newline.
-      FileEntry[] fe = new FileEntry[names.length];
       SetHashtable sht = new SetHashtable();
       for (i = 0; i < names.length; i++)
       {
@@ -83,7 +82,7 @@ public class FileAccess
       SetHashtable sht = new SetHashtable();
       sht.add(token);
       sht = (SetHashtable)getValues(filename, sht, file_encoding, expansion_flag);
-      return (FileEntry)(sht.lookup(name));
+      return sht.lookup(name);
    }
    /**
     * Shared parser for both getValue methods. It reads "name: value @ attributes" lines with a
@@ -108,14 +107,10 @@ public class FileAccess
          char c =  ' ';
          char[] read_buffer = new char[READ_BUFFER_SIZE];
          int readcount = 0;
-         char[] line_buffer = null;
-         line_buffer = new char[LINE_BUFFER_SIZE];
+         char[] line_buffer = new char[LINE_BUFFER_SIZE];
          int lineCount = 0;
          int start_name = -1, start_value = -1, name_size = -1, value_size = -1,
              start_attribs = -1;
-         boolean comment_mode = false;
-         String line = null;
-         Set set = null;
          // The loop only runs while the reader reports ready(), so text after the last newline
          // never reaches the '\n' branch. A final entry is only seen when the file ends with a
          // newline.
@@ -355,13 +350,11 @@ public class FileAccess
                                throws IOException, FileNotFoundException
    {
 
-      Set s = null;
       FileEntry fe = null;
       SetHashtable sht = new SetHashtable();
       // Expansion is off, so values are returned exactly as written in the file.
       sht = (SetHashtable)getValues(filename, sht, file_encoding, false);
       SetList slist =  new SetList(5,5);
-      int i = 0;
       FileEntryIterator fei = sht.elements();
       while ((fe = fei.nextFileEntry()) != null)
       {
@@ -501,19 +494,19 @@ public class FileAccess
     * Writes one "name: value @ attributes" line directly to the stream, using the platform default
     * charset through getBytes().
     */
-   public static void appendRecord(FileOutputStream fos, String name, String vt,
-                                    String tt)
+   public static void appendRecord(FileOutputStream fos, String name, String value,
+                                    String attributes)
       throws IOException
    {
       StringBuffer sb = new StringBuffer();
       sb.append(name);
       sb.append(": ");
       sb.append("     ");
-      sb.append(vt);
+      sb.append(value);
       sb.append("        ");
       sb.append("@");
       sb.append("    ");
-      sb.append(tt);
+      sb.append(attributes);
       sb.append("\n");
 
       String s =  sb.toString();
@@ -567,9 +560,6 @@ public class FileAccess
          int start_attribs = -1;
          int keep_until = 0;
          int endPoint = -1, commentStart = -1;
-         boolean comment_mode = false;
-         String line = null;
-         Set set = null;
          // When there is no existing file, isr is null, the loop is skipped, and the entry is only
          // appended.
          while ((isr != null) && (isr.ready()))

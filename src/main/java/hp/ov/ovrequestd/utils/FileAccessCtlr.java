@@ -62,7 +62,7 @@ public class FileAccessCtlr {
    // A log failure ends the whole process with a distinct exit code, not an exception.
    if (logger != null && (Logger.wants_full_logging || log_locks)) {
        try {
-           logger.message(new StringBuffer().append(_file_access_ctlr).append("    ").append("LOCK").append(" ").append(_filename).append(" ").append(_lock_owner).toString());
+           logger.message(_file_access_ctlr + "    LOCK " + _filename + " " + _lock_owner);
        }
        catch(CantWriteLogfileException wle) {
                System.err.println("Couldn't write the new logfile.");
@@ -90,7 +90,7 @@ public class FileAccessCtlr {
 
         if (logger != null && (Logger.wants_full_logging || log_unlocks)) {
             try {
-                logger.message(new StringBuffer().append(_file_access_ctlr).append("    ").append("UNLOCK").append(" ").append(file).append(" ").append(owner).toString());
+                logger.message(_file_access_ctlr + "    UNLOCK " + file + " " + owner);
             }
             catch(CantWriteLogfileException wle) {
                System.err.println("Couldn't write the new logfile.");
@@ -119,7 +119,7 @@ public class FileAccessCtlr {
        if (logger != null) {
            if (Logger.wants_full_logging || log_problems_unlocking) {
               try {
-                  logger.message(new StringBuffer().append(_file_access_ctlr).append("    ").append("UNLOCK_ERROR_RETRIES").append(" ").append(error_msg).toString());
+                  logger.message(_file_access_ctlr + "    UNLOCK_ERROR_RETRIES " + error_msg);
               }
               catch(CantWriteLogfileException wle) {
                  System.err.println("Couldn't write the new logfile.");
@@ -132,7 +132,7 @@ public class FileAccessCtlr {
            }
        }
        else {  // Some drop of information
-           System.err.println(new StringBuffer().append(_file_access_ctlr).append("    ").append("UNLOCK_ERROR_RETRIES").append(" ").append(String.valueOf(unlock_errors)).append(" ").append(error_msg).toString());
+           System.err.println(_file_access_ctlr + "    UNLOCK_ERROR_RETRIES " + unlock_errors + " " + error_msg);
        }
    }
    if (retry_unlock) throw new IOException(error_msg);
@@ -179,11 +179,8 @@ public class FileAccessCtlr {
    }
 
    public synchronized SetList getValues(String [] key, String locale) throws FileNotFoundException, IOException {
-   SetList sl = null;
-
    if (testLock(key)) {
-       sl = FileAccess.getValues(_filename, key, locale);
-       return sl;
+       return FileAccess.getValues(_filename, key, locale);
    }
    return null;
    }
@@ -200,11 +197,8 @@ public class FileAccessCtlr {
    }
 
    public synchronized SetList getLinesWithAttributeName(String key, String locale) throws FileNotFoundException, IOException {
-   SetList sl = null;
-
    if (testLock(key)) {
-       sl = FileAccess.getLinesWithAttributeName(_filename, key, locale);
-       return sl;
+       return FileAccess.getLinesWithAttributeName(_filename, key, locale);
    }
    return null;
    }
@@ -247,30 +241,30 @@ public class FileAccessCtlr {
 
    FileAccessCtlr fac = null;
 
-   System.out.println(new StringBuffer().append("Filename:   ").append(f).toString());
-   System.out.println(new StringBuffer().append("Search for: ").append(s).toString());
+   System.out.println("Filename:   " + f);
+   System.out.println("Search for: " + s);
 
    try {
        String result;
        fac = new FileAccessCtlr(f, "bozo_test");
        result = fac.getValue(s, l);
-       System.out.println(new StringBuffer().append(s).append(" value: ").append(result).toString());
+       System.out.println(s + " value: " + result);
 
        fac.setValue("VERSION", "10", l);
 
        result = fac.getValue("VERSION", l);
-       System.out.println(new StringBuffer().append("VERSION value: ").append(result).toString());
+       System.out.println("VERSION value: " + result);
 
        result = fac.getValue(s, l);
-       System.out.println(new StringBuffer().append(s).append(" value: ").append(result).toString());
+       System.out.println(s + " value: " + result);
    } catch (UnableToObtainLockException e) {
-       System.err.println(new StringBuffer().append("FileAccessCtlr: ").append(e.getMessage()).toString());
+       System.err.println("FileAccessCtlr: " + e.getMessage());
        e.printStackTrace();
    } catch (FileNotFoundException fnf) {
-       System.err.println(new StringBuffer().append("FileAccessCtlr: ").append(fnf.getMessage()).toString());
+       System.err.println("FileAccessCtlr: " + fnf.getMessage());
        fnf.printStackTrace();
    } catch (IOException ie) {
-       System.err.println(new StringBuffer().append("FileAccessCtlr: ").append(ie.getMessage()).toString());
+       System.err.println("FileAccessCtlr: " + ie.getMessage());
        ie.printStackTrace();
    } finally {
        if (fac != null) {

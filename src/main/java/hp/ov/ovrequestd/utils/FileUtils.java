@@ -60,9 +60,8 @@ public class FileUtils {
 			instream = new FileInputStream(in);
 			outstream = new FileOutputStream(out);
 			byte copyBuffer[] = new byte[READ_BUFFER_SIZE];
-			int bytesRead = 0;
 			// The loop ends once available() reports zero bytes left on the input stream.
-			while ((bytesRead = instream.available()) > 0) {
+			while (instream.available() > 0) {
 				int count = instream.read(copyBuffer);
 				outstream.write(copyBuffer, 0, count);
 			}
@@ -123,11 +122,7 @@ public class FileUtils {
 	 * Joins two message parts with one space. An empty first part leaves a leading space.
 	 */
 	private static String append(String current, String next) {
-		StringBuffer _buffer = new StringBuffer();
-		_buffer.append(current);
-		_buffer.append(" ");
-		_buffer.append(next);
-		return _buffer.toString();
+		return current + " " + next;
 	}
 
 	/**
@@ -163,7 +158,6 @@ public class FileUtils {
 	 * Tries the delete up to 100 times. Returns 0 once the file is gone, otherwise -100.
 	 */
 	public static int remove(File file) {
-		boolean check = false;
 		int count = 0;
 		for (count = 0; count < 100; count++)
 			if (file.delete() && !file.exists())

@@ -91,6 +91,5 @@ public class Locker
 		System.out.println("Putting a lock file in the directory: " + args[argc-1]);
 		if(DirectoryAccess.makeDirectory("c:/temp/" + args[argc-1]))
 			System.out.println("Made em");
-		String filename = new String("c:/temp/" + args[argc-1] + "/request.properties");
 	}
 }

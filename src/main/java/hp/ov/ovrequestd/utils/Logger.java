@@ -149,11 +149,7 @@ public class Logger
         // synchronized.
         _calendar.setTime(date);
         message(System.currentTimeMillis(),
-                new StringBuffer().append(start_text)
-                                  .append(" ")
-                                  .append(_date_formatter.format(_calendar.getTime()))
-                                  .append(" ")
-                                  .append(end_text).toString());
+                start_text + " " + _date_formatter.format(_calendar.getTime()) + " " + end_text);
       }
     
     //-------------------------------------------------------------------------
@@ -166,15 +162,8 @@ public class Logger
         _calendar.setTime(new Date(other_time));
         Date end_date = _calendar.getTime();
         message(System.currentTimeMillis(),
-                new StringBuffer().append(start_text)
-                                  .append(" ")
-                                  .append(_date_formatter.format(start_date))
-                                  .append(" ")
-                                  .append(middle)
-                                  .append(" ")
-                                  .append(_date_formatter.format(end_date))
-                                  .append(" ")
-                                  .append(end_text).toString());
+                start_text + " " + _date_formatter.format(start_date) + " " + middle + " "
+                + _date_formatter.format(end_date) + " " + end_text);
       }
     
     //-------------------------------------------------------------------------

@@ -17,7 +17,6 @@ public class Slist extends Vector
     public synchronized void add(Slist slist)
       {
         Enumeration e = slist.elements();
-        Object o = null;
         while(e.hasMoreElements()) addElement(e.nextElement());
       }
   }

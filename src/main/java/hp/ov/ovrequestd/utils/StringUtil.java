@@ -175,10 +175,9 @@ public class StringUtil
     // A null input gives a null array, not an empty one. An empty string gives a zero length
     // array.
     if (s == null)
-      return (String[])null;
+      return null;
 
     Slist temp = new Slist(10,10);
-    String str = null;
     String field = null;
     int prior = 0;
     int here = 0;
@@ -268,7 +267,7 @@ public class StringUtil
 	{
 
 	  if (s == null)
-	    return (String[])null;
+	    return null;
 
 	  Slist temp = new Slist(10,10);
 	  String str = null;
@@ -371,12 +370,10 @@ public class StringUtil
   public static String substitute(String s, int cp0, int cp1, String arg)
   {
     int s_in_length = s.length();
-    int s_del_length = cp1 - cp0;
     int s_ins_length = arg.length();
     // Sized for all of s plus arg, which is enough whatever cp0 and cp1 are. The returned string
     // uses only the i_out characters written.
     char[] c_out = new char[s_in_length + s_ins_length];
-    String s_out = null;
     int i = 0;
     int i_out = 0;
 
@@ -530,10 +527,6 @@ public class StringUtil
   {
     String name1 = " perl -t=\"a b c d\" -expr='e f g h'";
     String args[] = evalIntoArgList(new String(name1));
-
-    String name = new String("This is :%test : for strings");
-    String name3 = new String("generalized");
-    String name4 = new String("test");
 
     // An array of all nulls shows that getopt skips null entries and returns null.
     StringUtil.getopt(new String[3], CHAR_d);
