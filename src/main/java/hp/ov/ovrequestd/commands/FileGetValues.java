@@ -86,14 +86,14 @@ public int run(String[] args)
 
 	for (i=1; i<args.length; ++i)
 	{
-		n = (String)StringUtil.getopt(args,'n');
+		n = StringUtil.getopt(args,'n');
 
 		if ( n == null ){ break; }
 
 		_names[i-1] = n;
 	}
 	//Compress to avoid null terms...
-	_names = (String[])StringUtil.compress(_names);
+	_names = StringUtil.compress(_names);
 
 	_locale = StringUtil.getopt(args,'l');
 
@@ -129,9 +129,9 @@ public int run(String[] args)
 		exitValue(2);
 		return(-2);
 	}
-	catch (UnsupportedEncodingException uftee)
+	catch (UnsupportedEncodingException uee)
 	{
-		System.err.println(uftee.getMessage());
+		System.err.println(uee.getMessage());
 		exitValue(3);
 		return(-3);
 	}
@@ -151,13 +151,13 @@ public int run(String[] args)
 			{
 				FileAccessCtlr.unlock(_filename,SHELL_COMMAND);
 			}
-			catch (FileNotLockedException uftee_)
+			catch (FileNotLockedException fnle)
 			{
-				System.err.println(uftee_.getMessage());
+				System.err.println(fnle.getMessage());
 			}
-			catch (NonOwnerUnlockException utole_)
+			catch (NonOwnerUnlockException noue)
 			{
-				System.err.println(utole_.getMessage());
+				System.err.println(noue.getMessage());
 			}
 			catch (IOException ioe_)
 			{

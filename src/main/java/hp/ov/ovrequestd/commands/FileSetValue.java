@@ -116,9 +116,9 @@ public int run(String[] args)
 		exitValue(2);
 		return(-2);
 	}
-	catch (UnsupportedEncodingException uftee)
+	catch (UnsupportedEncodingException uee)
 	{
-		System.err.println(uftee.getMessage());
+		System.err.println(uee.getMessage());
 		exitValue(3);
 		return(-3);
 	}
@@ -136,13 +136,13 @@ public int run(String[] args)
 			{
 				FileAccessCtlr.unlock(_filename,SHELL_COMMAND);
 			}
-			catch (FileNotLockedException uftee_)
+			catch (FileNotLockedException fnle)
 			{
-				System.err.println(uftee_.getMessage());
+				System.err.println(fnle.getMessage());
 			}
-			catch (NonOwnerUnlockException utole_)
+			catch (NonOwnerUnlockException noue)
 			{
-				System.err.println(utole_.getMessage());
+				System.err.println(noue.getMessage());
 			}
 			catch (IOException ioe_)
 			{

@@ -32,7 +32,7 @@ public String className()
 
 public static DispatcherClient newInstance()
 {
-	return((DispatcherClient)new RequestList());
+	return(new RequestList());
 }
 
 ///////////////////////////////

@@ -114,7 +114,7 @@ public class RequestCreate extends DispatcherQuery {
 	int i = 0;
 	try {
 	    for (; i < limit && errno == 0; i++) {
-		createRequest((String) _request_templates.elementAt(i), (((String)_forced.elementAt(i)).equals("true") ? true : false));
+		createRequest((String) _request_templates.elementAt(i), ((String)_forced.elementAt(i)).equals("true"));
 	    }	// for (; i < limit;
 	} catch (TemplateMissingException e) {
 	    errno = 20;
@@ -210,8 +210,7 @@ public class RequestCreate extends DispatcherQuery {
 
 	File requestDir = new File(fullRequestName);
 	_request_filename = fullRequestName + java.io.File.separatorChar + _service_manager.serviceFilename();
-	File requestFile = null;
-	requestFile = new File(_request_filename);
+	File requestFile = new File(_request_filename);
 	Request request;
 	RequestSolicitor solicitor;
 	solicitor   = (RequestSolicitor) _service_manager.solicitor();
@@ -336,7 +335,7 @@ public class RequestCreate extends DispatcherQuery {
 		} catch (java.io.IOException e) {
 		    throw (new hp.ov.ovrequestd.exceptions.MalformedCharSequenceException(_request_filename, encoding));
 		}
-		if (request.referenceCount() == -25) {
+		if (request.referenceCount() == Request.NO_REFCOUNT_IN_FILE) {
 		    // during a possible 'create'
 		    // it is possible to de-reference something
 		    // that hasn't been 'closed'
@@ -368,10 +367,8 @@ public class RequestCreate extends DispatcherQuery {
     private void
     undoCreates(int limit, String group) {
 	String args[] = new String[group == null ? 4 : 6];
-	int argsl = args.length;
 	int i = 0;
-	RequestDelete rd = null;
-	rd = new RequestDelete(_scheduler, _input_stream_reader, _output_stream_writer);
+	RequestDelete rd = new RequestDelete(_scheduler, _input_stream_reader, _output_stream_writer);
 	for (i = 0; i <= limit; i++) {
 	    args[0] = "-r";
 	    args[1] = (String) _request_templates.elementAt(i);

@@ -129,7 +129,7 @@ public class RequestDelete extends DispatcherQuery {
 	int limit = _request_templates.size();
 	for (int i = 0; i < limit; i++) {
 	    try {
-		ret = deleteRequest((String) _request_templates.elementAt(i), (((String)_forced.elementAt(i)).equals("true") ? true : false));
+		ret = deleteRequest((String) _request_templates.elementAt(i), ((String)_forced.elementAt(i)).equals("true"));
 		if (ret != 0) {
 		    InternalErrorException cie = new InternalErrorException("Couldn't delete task for unknown reason.");
 		    sendMessage(cie);
@@ -244,15 +244,15 @@ public class RequestDelete extends DispatcherQuery {
     private boolean
     deleteIfRunning(boolean force, ScheduleEntry sch)
     throws java.io.IOException {
-	Request testm = _service_manager.getRequest(sch);
-	if (testm != null) {
+	Request request = _service_manager.getRequest(sch);
+	if (request != null) {
 	    if (force) {
 		// forced: drop all references and stop its process
-		testm.referenceCount(0);
-		testm.stopProcess();
+		request.referenceCount(0);
+		request.stopProcess();
 	    } else {
 		// otherwise just drop one reference
-		testm.decrementRefCount();
+		request.decrementRefCount();
 	    }
 
 	    return(true);

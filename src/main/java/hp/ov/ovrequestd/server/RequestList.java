@@ -4,7 +4,6 @@ import hp.ov.ovrequestd.exceptions.BrokenSocketException;
 import hp.ov.ovrequestd.exceptions.FileNotLockedException;
 import hp.ov.ovrequestd.exceptions.IllegalTimeEntryException;
 import hp.ov.ovrequestd.exceptions.NonOwnerUnlockException;
-import hp.ov.ovrequestd.exceptions.UnableToObtainLockException;
 import hp.ov.ovrequestd.main.DispatcherQuery;
 import hp.ov.ovrequestd.main.RequestManager;
 import hp.ov.ovrequestd.main.ScheduleEntry;
@@ -103,7 +102,6 @@ public class RequestList extends DispatcherQuery {
 	    if(list == null)
 		return 0;
 
-	    sli = null;
 	    sli = new StringListIterator(list.elements());
 	    // The +1 skips the separator after basepath, so each line starts with the request's
 	    // directory relative to the base.
@@ -174,9 +172,8 @@ public class RequestList extends DispatcherQuery {
 	System.arraycopy(_names,0,names,0,_names.length);
 
 	try {
-	    fi = null;
 	    if(_service_manager != null) {
-		ScheduleEntry _schedule = (ScheduleEntry)_service_manager.scheduleEntry(request);
+		ScheduleEntry _schedule = _service_manager.scheduleEntry(request);
 		if(_schedule != null) {
 		    // a running request
 		    fi = _service_manager.getRequest(_schedule);
@@ -209,7 +206,7 @@ public class RequestList extends DispatcherQuery {
 		}
 		}
 		catch(IllegalTimeEntryException itee) {}
-		result = result + (String)fe.value() + " ";
+		result = result + fe.value() + " ";
 		n++;
 		fe = null;
 	    }

@@ -64,7 +64,7 @@ public class RequestStatus extends DispatcherQuery {
 	// get the rm
 	ServiceManagerIterator smi = _scheduler.serviceManagers();
 	// Only the first manager named "RequestManager" is used; without one the run returns 4.
-	while((temp = (ServiceManager)smi.nextServiceManager()) != null) {
+	while((temp = smi.nextServiceManager()) != null) {
 	    if(temp.name().equals("RequestManager")) {
 		_service_manager = (RequestManager)temp;
 		break;
@@ -73,9 +73,9 @@ public class RequestStatus extends DispatcherQuery {
 	if(_service_manager == null) {
 	    InternalErrorException iee = 
 		new InternalErrorException("No service manager!");
-	    formatLogMessage(new String("CANNOT_LOCATE_SERVICE_MANAGER: " + 
+	    formatLogMessage("CANNOT_LOCATE_SERVICE_MANAGER: " + 
 					"RequestManager" + 
-					iee.getMessage()));
+					iee.getMessage());
 	    sendMessage(iee);
 	    return 4;
 	}
@@ -84,44 +84,44 @@ public class RequestStatus extends DispatcherQuery {
 	}
 
 	catch(UnableToObtainLockException utoo) {
-	    formatLogMessage(new String("UNABLE_TO_LOCK: " + 
-					utoo.getMessage()));
+	    formatLogMessage("UNABLE_TO_LOCK: " + 
+					utoo.getMessage());
 	    sendMessage(utoo);
 	    return 1;
 	}
 	catch(MissingRequestFileException mrfe) {
-	    formatLogMessage(new String("REQUEST_FILE_MISSING: " + 
-					mrfe.getMessage()));
+	    formatLogMessage("REQUEST_FILE_MISSING: " + 
+					mrfe.getMessage());
 	    sendMessage(mrfe);
 	    return 1;
 	}
        catch(MalformedCharSequenceException uee) {
-	    formatLogMessage(new String("UNSUPPORTED_ENCODING: " + 
-					uee.getMessage()));
+	    formatLogMessage("UNSUPPORTED_ENCODING: " + 
+					uee.getMessage());
 	    sendMessage(uee);
 	    return 1;
        }
 	catch(IllegalTimeEntryException itee) {
-	    formatLogMessage(new String("ILLEGAL_TIME_ENTRY: " + 
-					itee.getMessage()));
+	    formatLogMessage("ILLEGAL_TIME_ENTRY: " + 
+					itee.getMessage());
 	    sendMessage(itee);
 	    return 1;
 	}
 	catch(ItsGottaBeARealRequestException igbarre) {
-	    formatLogMessage(new String("MINIMUM_DEFINITION_INCOMPLETE: " + 
-					igbarre.getMessage()));
+	    formatLogMessage("MINIMUM_DEFINITION_INCOMPLETE: " + 
+					igbarre.getMessage());
 	    sendMessage(igbarre);
 	    return 1;
 	}
 	catch (UndefinedCommandException uce) {
-	    formatLogMessage(new String("UNDEFINED_COMMAND: " + 
-					uce.getMessage()));
+	    formatLogMessage("UNDEFINED_COMMAND: " + 
+					uce.getMessage());
 	    sendMessage(uce);
 	    return 1;
 	}
 	catch (UndefinedScheduleException use) {
-	    formatLogMessage(new String("UNDEFINED_SCHEDULE: " + 
-					use.getMessage()));
+	    formatLogMessage("UNDEFINED_SCHEDULE: " + 
+					use.getMessage());
 	    sendMessage(use);
 	    return 1;
 	}
@@ -142,8 +142,7 @@ public class RequestStatus extends DispatcherQuery {
 
 	ScheduleEntry _schedule = null;
 	String rpth = null,
-	    path = null,
-	    fullpth = null;
+	    path = null;
 
         if(_groupname == null)
             rpth = _service_manager.serviceBaseDirectory();
@@ -158,27 +157,26 @@ public class RequestStatus extends DispatcherQuery {
             _service_manager.serviceFilename();
 	if(!isInside(_service_manager.serviceBaseDirectory(), rpth))
 	    throw new MissingRequestFileException(path);
-	File a = new File(rpth);
-	File b = new File(path);
+	File request_dir = new File(rpth);
+	File request_file = new File(path);
 	// Both the request directory and its service file inside it must exist.
-	if(!a.exists() || !b.exists())
+	if(!request_dir.exists() || !request_file.exists())
 	    throw new MissingRequestFileException(path);
-	Request foo = null;
+	Request request = null;
 
-	_schedule = (ScheduleEntry)
-	    _service_manager.scheduleEntry(path);
+	_schedule = _service_manager.scheduleEntry(path);
 
 	try {
 	    try {
 		if(_schedule != null) {
 		    if(changeIfRunning(_schedule))
 			return;
-		    foo = new Request(_service_manager,
+		    request = new Request(_service_manager,
 				      _schedule,
 				      class_name);
 		}
 		else {
-		    foo = new Request(_service_manager,
+		    request = new Request(_service_manager,
 				      path,
 				      _requestor);
 		}
@@ -201,9 +199,9 @@ public class RequestStatus extends DispatcherQuery {
 	}
 
 	// The updated request is passed to requestComplete and recycled before its lock is released.
-	foo.setValue("status", _status);
-	((RequestSolicitor)_service_manager.requestComplete(foo)).recycle(foo);
-	foo.unlock();
+	request.setValue("status", _status);
+	((RequestSolicitor)_service_manager.requestComplete(request)).recycle(request);
+	request.unlock();
 	
     }
 
@@ -243,17 +241,17 @@ public class RequestStatus extends DispatcherQuery {
     {
 	if(_schedule == null)
 	    return(false);
-	Request foo = _service_manager.getRequest(_schedule);
+	Request request = _service_manager.getRequest(_schedule);
 
-	if(foo == null) 
+	if(request == null) 
 	    return(false);
 	
-	foo.setValue("status", _status);
+	request.setValue("status", _status);
 	// With -f and any status other than "ACTIVE", the running request is completed and then
 	// stopped.
 	if(_forced && !_status.equals("ACTIVE")) {
-	    _service_manager.requestComplete(foo);
-	    foo.stop();
+	    _service_manager.requestComplete(request);
+	    request.stop();
 	}
 	return(true);
     }
