@@ -61,7 +61,6 @@ public class MsgsString
 
   public String getLocalizedString()
   {
-    Object none = null;
     String localizedString;
 
     // initialize ResourceBundle

@@ -102,9 +102,9 @@ public class OvnnmPassword extends Frame
    public static int auxMain (String args[]) {
       SetupExecNative.setupExecutable ("OvnnmPassword", args);
 
-      OvnnmPassword ovwpan = new OvnnmPassword ();
-      ovwpan.setVisible (true);
-      return ovwpan.exitValue ();
+      OvnnmPassword window = new OvnnmPassword ();
+      window.setVisible (true);
+      return window.exitValue ();
    }
    
    /**
@@ -167,7 +167,7 @@ public class OvnnmPassword extends Frame
 
 
       // grid cell positions and sizes
-      final int gc01 = 0;
+      final int gc00 = 0;
       final int gc03 = 3;
       final int gc04 = 4;
       final int gc05 = 5;
@@ -187,7 +187,7 @@ public class OvnnmPassword extends Frame
       
       c.fill = GridBagConstraints.NONE;
       // The instructions occupy a 4 by 4 block starting at cell (0, 0).
-      addGrid (instructions, gridbag, c, gc01, gc01, gc04, gc04);
+      addGrid (instructions, gridbag, c, gc00, gc00, gc04, gc04);
 
       // buttons
       c.insets = new Insets (inset_main_top + 10, 
@@ -199,7 +199,7 @@ public class OvnnmPassword extends Frame
       c.weightx = 0.0;
       buttonCurrentPassword = 
 	new Button (MsgHandler.getString (2, "Current Password..."));
-      addGrid (buttonCurrentPassword, gridbag, c, gc05, gc01, 2, 1);
+      addGrid (buttonCurrentPassword, gridbag, c, gc05, gc00, 2, 1);
 
       c.insets = new Insets (0, 
 			     inset_line2_left, 
@@ -217,7 +217,7 @@ public class OvnnmPassword extends Frame
       c.fill = GridBagConstraints.HORIZONTAL;
       textFieldPassword = new TextField ();
       // The password field spans six columns in row 8, below everything above it.
-      addGrid (textFieldPassword, gridbag, c, gc01, gc08, gc06, 1);
+      addGrid (textFieldPassword, gridbag, c, gc00, gc08, gc06, 1);
 
       buttonApply = new Button (MsgHandler.getString (4, "Apply"));
       c.insets = new Insets (inset_line2_top, 

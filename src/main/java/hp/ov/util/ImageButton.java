@@ -123,10 +123,9 @@ public class ImageButton extends Canvas implements MouseListener
      */
     public Dimension getPreferredSize()
     {
-        int pad = PAD;
 	Dimension d = new Dimension(_image.getWidth(this),_image.getHeight(this));
-        d.width += 2*pad;
-        d.height += 2*pad;
+        d.width += 2*PAD;
+        d.height += 2*PAD;
         return d;
     }
 

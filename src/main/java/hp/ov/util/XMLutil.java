@@ -120,7 +120,7 @@ public static String makeSafeXML(String s)
    int 	 sLen = s.length();
    char  c;
    // Room is reserved for about 25% growth from escapes.
-   StringBuffer final_string = new StringBuffer((int)((double)sLen* 1.25));
+   StringBuffer final_string = new StringBuffer((int)(sLen* 1.25));
 
    for(int i=0; i<sLen ; i++)
    {
@@ -135,7 +135,7 @@ public static String makeSafeXML(String s)
         final_string.append("&quot;");
       else if (c == '\'')
         final_string.append("&apos;");
-      else if(((int) c) < 32) {
+      else if(c < 32) {
           final_string.append("&#").append((int) c).append(";");
       } else {
         final_string.append(c);

@@ -59,7 +59,7 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
   protected boolean setupSource() {
     ConfigManager configMgr = (ConfigManager)info;
     String host =
-      (String)configMgr.get("source.host", num).stringVal();
+      configMgr.get("source.host", num).stringVal();
     int port = configMgr.get("source.port", num).intVal();
     try {
       // When running as an applet, the host is replaced by the codebase host. Any failure while
@@ -75,7 +75,7 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
       host = "(unknown host)";
     }
     String sourceType =
-      (String)configMgr.get("source.type", num).stringVal();
+      configMgr.get("source.type", num).stringVal();
     String delim = configMgr.get("source.delim", num).stringVal();
     if ( (delim == null) || (delim.length() == 0) ) {
       delim = ",";  // Default = COMMA_DELIM
@@ -101,7 +101,7 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
       dataStream = sock.getOutputStream();
     } catch (Exception e) {
       fireEvent(new DataSourceEvent(this,
-                                    11,
+                                    DataSourceEvent.ERROR,
                                     ("An error occured while connecting to the server " +
                                      host + "\n" + e + "\n\n")));
       return false;
@@ -109,7 +109,7 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
 
     if ( (s == null) || (dataStream == null) ) {
       fireEvent(new DataSourceEvent(this,
-                                    11,
+                                    DataSourceEvent.ERROR,
                                     "ERROR: Unable to connect to server!"));
       return false;
     }
@@ -127,7 +127,7 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
     setDescription("Provides SNMP data to be graphed via ovwebsnmpsrv process on the management station:\n" +
                        "Address: " + host + "\n" + "   Port: " + port);
     fireEvent(new DataSourceEvent(this,
-                                  10,
+                                  DataSourceEvent.INFO,
                                   "Reading from ovwebsnmpsrv: " + host + " " + port));
 
     reader = DataSourceReader.getInstance(sourceType, delimChar,
@@ -194,7 +194,7 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
       return;
     }
     fireEvent(new DataSourceEvent(this,
-                                  11,
+                                  DataSourceEvent.ERROR,
                                   ("WARNING: Connection to data server was lost\n" +
                                    "The following exception occurred:\n" + e + "\n\n")));
   }
@@ -247,7 +247,7 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
       serverStream.writeBytes(msg + "\n");
     } catch (IOException e) {
       fireEvent(new DataSourceEvent(this,
-                                    11,
+                                    DataSourceEvent.ERROR,
                                     ("An error occurred in communicating with the server:\n" +
                                      e.toString() + "\n\n")));
     }
@@ -317,7 +317,6 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
       }
     } else if (e.type() == WebSnmpEvent.NEWLINE) {
       Vector tokens = (Vector)e.data();
-      ((Number)tokens.elementAt(0)).intValue();
       double minValue = ((Number)tokens.elementAt(1)).doubleValue();
       String fieldTitle = (String)tokens.elementAt(2);
       // The series is looked up by title across all sources, so a title that already exists reuses
@@ -333,7 +332,7 @@ public final class WebSnmpDataSource extends InputReaderDataSource implements We
       }
     } else if (e.type() == WebSnmpEvent.TIMEOUT) {
       fireEvent(new DataSourceEvent( this,
-                  10,
+                  DataSourceEvent.INFO,
             "The connection to the server was closed due to inactivity.  No new data will be received\n" ));
       // After a server timeout the source stops for good, with no reconnect.
       stopSource();

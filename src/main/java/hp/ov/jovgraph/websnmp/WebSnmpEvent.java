@@ -31,7 +31,7 @@ class WebSnmpEvent extends EventObject {
   /**
    * Returns the WebSnmpDataSource that fired the event.
    */
-  public WebSnmpDataSource chartPanel() {
+  public WebSnmpDataSource dataSource() {
     return (WebSnmpDataSource)getSource();
   }
     
