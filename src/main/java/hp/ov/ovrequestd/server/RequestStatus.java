@@ -47,7 +47,7 @@ public class RequestStatus extends DispatcherQuery {
      * @param args	a String array of command line arguments
      */
     public int run(String[] args) {
-	ServiceManager temp = null;
+	ServiceManager manager = null;
 
         _groupname = StringUtil.getopt(args,'g');
         _request_path = StringUtil.getopt(args,'r');
@@ -64,9 +64,9 @@ public class RequestStatus extends DispatcherQuery {
 	// get the rm
 	ServiceManagerIterator smi = _scheduler.serviceManagers();
 	// Only the first manager named "RequestManager" is used; without one the run returns 4.
-	while((temp = smi.nextServiceManager()) != null) {
-	    if(temp.name().equals("RequestManager")) {
-		_service_manager = (RequestManager)temp;
+	while((manager = smi.nextServiceManager()) != null) {
+	    if(manager.name().equals("RequestManager")) {
+		_service_manager = (RequestManager)manager;
 		break;
 	    }
 	}
