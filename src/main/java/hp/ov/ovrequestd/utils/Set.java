@@ -104,16 +104,13 @@ public abstract class Set
                     // An unknown symbol, or one with no value, becomes an empty string, so the
                     // reference is removed from the value.
                     if(replacement == null) replacement = "";
-                    if(replacement != null)
-                      {
-                        value = StringUtil.substitute(value, dollar, end + frobbit, replacement);
-                        fe.value(value);
-                        length = value.length();
-                        changed = true;
-                        // The search resumes past the replacement. A replacement that brings in new
-                        // $ references is handled by the recursive pass below.
-                        dollar += replacement.length();
-                      }
+                    value = StringUtil.substitute(value, dollar, end + frobbit, replacement);
+                    fe.value(value);
+                    length = value.length();
+                    changed = true;
+                    // The search resumes past the replacement. A replacement that brings in new
+                    // $ references is handled by the recursive pass below.
+                    dollar += replacement.length();
                   }
               }
             else break;
